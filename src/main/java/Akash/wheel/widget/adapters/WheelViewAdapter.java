@@ -1,0 +1,53 @@
+package Akash.wheel.widget.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wheel items adapter interface
+ */
+public interface WheelViewAdapter {
+
+    /**
+     * Gets items count
+     *
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+
+    /**
+     * Gets a view item related to wheel item
+     *
+     * @param index       the item index
+     * @param convertView the old view to reuse if possible
+     * @param parent      the parent that this view will eventually be attached to
+     * @return the wheel item View
+     */
+    public View getItem(int index, View convertView, ViewGroup parent);
+
+    /**
+     * Gets a view item to display an empty item
+     *
+     * @param convertView the old view to reuse if possible
+     * @param parent      the parent that this view will eventually be attached to
+     * @return the empty item View (can be null)
+     */
+    public View getEmptyItem(View convertView, ViewGroup parent);
+
+    /**
+     * Registers an observer that is called when changes happen to the data used by this adapter.
+     *
+     * @param observer the object that gets notified when the data set changes.
+     */
+    public void registerDataSetObserver(DataSetObserver observer);
+
+    /**
+     * Unregister an observer that has previously been registered with this
+     * adapter via {@link #registerDataSetObserver}.
+     *
+     * @param observer the object to unregister.
+     */
+    public void unregisterDataSetObserver(DataSetObserver observer);
+
+}

@@ -1,0 +1,5 @@
+package com.alririx.pillmanager.conran;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
