@@ -1,0 +1,111 @@
+package com.alririx.pillmanager.conran;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ReplacementServer;
+
+/**
+ * The host's part, as a phone would do it: the replacement server that HttpHelper is pointed at,
+ * /data/data/<package> leading to the app's data folder, and the launching of the activities
+ * that the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+
+	@BeforeClass
+	public static void server() {
+		ReplacementServer.start();
+	}
+
+	@Before
+	public void dataFolder() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		Path link = Paths.get("/data/data/" + c.getPackageName());
+		Files.createDirectories(link.getParent());
+		Files.deleteIfExists(link);
+		Files.createSymbolicLink(link, c.getDataDir().toPath());
+	}
+
+	/** Runs the main looper until cond holds (background work is done), 15 s at most. */
+	public static boolean waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** The next activity the app asked to start, or null. */
+	public static Intent started() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Launches the activity that intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** Launches the next activity the app started, and checks its class. */
+	public static <T extends Activity> T next(Class<T> expected) throws ClassNotFoundException {
+		Intent i = started();
+		if (i == null || !i.getComponent().getClassName().equals(expected.getName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + ", started " + (i == null ? "nothing" : i.getComponent().getClassName()));
+		}
+		return launch(i);
+	}
+
+	/** The texts of the views that are shown. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				out.addAll(texts(g.getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
