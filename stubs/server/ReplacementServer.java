@@ -6,7 +6,7 @@
  * whatever the host; util.HttpHelper sends every address to it when the system property
  * pillmanager.server is set (start() sets it). Reference rows come from the files in
  * stubs/server/data (found relative to the working directory, the repo root), theme zips and
- * images from src/main/res/drawable*; what the app sends is kept in memory.
+ * images from src/main/res/drawable* and that folder; what the app sends is kept in memory.
  */
 package server;
 
@@ -493,6 +493,8 @@ public class ReplacementServer {
 						File f = new File("src/main/res/drawable-hdpi/" + name + ".png");
 						if (!hdpi || !f.exists())
 							f = new File("src/main/res/drawable/" + name + ".png");
+						if (!f.exists())
+							f = new File(DATA, name + ".png");
 						zip.putNextEntry(new ZipEntry(name + ".png"));
 						zip.write(Files.readAllBytes(f.toPath()));
 					}
@@ -502,8 +504,10 @@ public class ReplacementServer {
 		return null;
 	}
 
-	/** An image named in the data (logo, service and advert images), from the app's drawables. */
+	/** An image named in the data (logo, service and advert images), from the data or the app's drawables. */
 	static byte[] image(String name) throws IOException {
+		if (new File(DATA, name).isFile())
+			return Files.readAllBytes(new File(DATA, name).toPath());
 		for (File dir : new File("src/main/res").listFiles())
 			if (dir.getName().startsWith("drawable") && new File(dir, name).isFile())
 				return Files.readAllBytes(new File(dir, name).toPath());

@@ -50,7 +50,11 @@ public abstract class Host {
 
 	/** Runs the main looper until cond holds (background work is done), 15 s at most. */
 	public static boolean waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
+		return waitFor(cond, 15000);
+	}
+
+	public static boolean waitFor(BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -40,20 +41,36 @@ public class Start extends Host {
 		Activity a = Robolectric.buildActivity(Splashscreen.class).setup().get();
 		show(a, screens);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		List<Activity> stack = new ArrayList<Activity>();
 		Intent i;
 		while ((i = started()) != null) {
-			a = launch(i);
-			final Activity shown = a;
-			// the screen's background work (the terms from the server) ends before it is shown
-			waitFor(() -> !(shown instanceof TermsAndConditions) || !String.valueOf(terms(shown)).isEmpty());
-			show(a, screens);
+			final Activity b = launch(i);
+			stack.add(b);
+			// the screen's background work ends before it is shown: it starts another, finishes, or
+			// shows what it fetched
+			waitFor(() -> b.isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+					|| !terms(b).isEmpty(), 5000);
+			show(b, screens);
+			a = top(stack);
+			if (a != b && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+				show(a, screens);
+			}
 		}
 		assertEquals(TermsAndConditions.class, a.getClass());
 		assertTrue(terms(a).contains("Terms"));
 	}
 
+	/** The screen in front: the last one started that has not finished. */
+	static Activity top(List<Activity> stack) {
+		stack.removeIf(Activity::isFinishing);
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+	}
+
 	/** The terms page that the screen's WebView loaded, or "". */
 	static String terms(Activity a) {
+		if (!(a instanceof TermsAndConditions)) {
+			return "";
+		}
 		String url = shadowOf((WebView) a.findViewById(R.id.wvTermsAndConditions)).getLastLoadedUrl();
 		try {
 			return url == null ? "" : new String(Files.readAllBytes(Paths.get(url.substring("file://".length()))), "UTF-8");
