@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.alririx.pillmanager.conran.databasehelper.FlowHelper;
+import com.alririx.pillmanager.conran.settings.TermsAndConditions;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -46,6 +49,27 @@ public abstract class Host {
 		Files.createDirectories(link.getParent());
 		Files.deleteIfExists(link);
 		Files.createSymbolicLink(link, c.getDataDir().toPath());
+	}
+
+	/**
+	 * The app as a user has it after the first launch: TermsAndConditions has run (bundled
+	 * databases copied, default pharmacy installed), the terms are accepted and each onboarding
+	 * step is done (the flow then leads to HomeScreen).
+	 */
+	public static void installed() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		Activity terms = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
+		waitFor(() -> c.getSharedPreferences(c.getPackageName(), 0).getBoolean("tc_copied", false));
+		terms.finish();
+		while (started() != null) {
+		}
+		c.getSharedPreferences(c.getPackageName(), 0).edit().putBoolean("TCaccepted", true).commit();
+		FlowHelper flow = new FlowHelper(c).open();
+		for (String step : new String[] { "TermsAndConditions", "Welcomepage_pillReminder", "SelectCountry", "Passcode",
+				"UserDetails", "Searchpharmacy", "SelectPharmacy", "SearchMySurgery", "SelectMySurgery", "MyPharmacyDetails", "MySurgery" }) {
+			flow.Update_ClassSearch(step, 0, 0);
+		}
+		flow.close();
 	}
 
 	/** Runs the main looper until cond holds (background work is done), 15 s at most. */
