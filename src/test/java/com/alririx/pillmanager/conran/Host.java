@@ -18,7 +18,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.alririx.pillmanager.conran.databasehelper.FlowHelper;
+import com.alririx.pillmanager.conran.settings.SelectCountry;
 import com.alririx.pillmanager.conran.settings.TermsAndConditions;
+import com.alririx.pillmanager.conran.util.ApplicationPreferences;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,6 +51,8 @@ public abstract class Host {
 		Files.createDirectories(link.getParent());
 		Files.deleteIfExists(link);
 		Files.createSymbolicLink(link, c.getDataDir().toPath());
+		// a new process starts with SelectCountry's default country
+		SelectCountry.countryId = 240;
 	}
 
 	/**
@@ -59,9 +63,14 @@ public abstract class Host {
 	public static void installed() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		Activity terms = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
-		waitFor(() -> c.getSharedPreferences(c.getPackageName(), 0).getBoolean("tc_copied", false));
+		waitFor(() -> c.getSharedPreferences(c.getPackageName(), 0).getBoolean("tc_copied", false)
+				&& ApplicationPreferences.getValue("selected_pharmacy_id", c) != null);
 		terms.finish();
-		while (started() != null) {
+		// the theme download that saving the pharmacy starts
+		Intent i;
+		while ((i = started()) != null) {
+			Activity a = launch(i);
+			waitFor(a::isFinishing);
 		}
 		c.getSharedPreferences(c.getPackageName(), 0).edit().putBoolean("TCaccepted", true).commit();
 		FlowHelper flow = new FlowHelper(c).open();

@@ -1,10 +1,12 @@
 package com.alririx.pillmanager.conran.background;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.location.Location;
-import android.location.LocationManager;
 import android.text.TextUtils;
 
 import com.alririx.pillmanager.conran.HomeScreen;
@@ -15,6 +17,7 @@ import com.alririx.pillmanager.conran.entity.Typeclass;
 import com.alririx.pillmanager.conran.parsers.SyncProcessParsing;
 import com.alririx.pillmanager.conran.parsers.pushnotificationparsing;
 import com.alririx.pillmanager.conran.search.MySurgery;
+import com.alririx.pillmanager.conran.services.LocationListenerService;
 import com.alririx.pillmanager.conran.settings.UserDetails;
 import com.alririx.pillmanager.conran.util.ApplicationPreferences;
 import com.alririx.pillmanager.conran.util.DownloadFile;
@@ -28,6 +31,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -57,6 +62,8 @@ public class HTTPClient {
 	private static final String[] USER_FIELDS = { UserDetails.USER_FIRST_NAME, UserDetails.USER_LAST_NAME,
 			UserDetails.USER_TEL_NO, UserDetails.USER_EMAIL, UserDetails.USER_ADDRESS_1,
 			UserDetails.USER_PostCode_1, UserDetails.USER_DATE_OF_BIRTH, UserDetails.USER_NHSNUMBER_1 };
+
+	private static final int LOCATION_WAIT = 30;
 
 	private static final String[] SIDE_EFFECT_FIELDS = { Side_effectHelper.KEY_SYM_MEDICINCE,
 			Side_effectHelper.KEY_DESC, Side_effectHelper.KEY_RPT_PHARMACY, Side_effectHelper.KEY_RPT_SURGERY,
@@ -309,19 +316,30 @@ public class HTTPClient {
 	}
 
 	/**
-	 * Puts the last known device position (GPS, else network) into typeclass. Without one the
-	 * coordinates stay 0.0, which the callers treat as "no location".
+	 * Runs LocationListenerService and puts the first fix it broadcasts into typeclass, waiting
+	 * at most LOCATION_WAIT seconds (called off the main thread, where the broadcast arrives).
+	 * Without a fix the coordinates stay 0.0, which the callers treat as "no location".
 	 */
-	public static void find_Location(Context ctx, Typeclass typeclass) {
-		LocationManager manager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
-		Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		if (location == null) {
-			location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+	public static void find_Location(Context ctx, final Typeclass typeclass) {
+		final CountDownLatch fix = new CountDownLatch(1);
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				Location location = intent.getParcelableExtra("location");
+				typeclass.setlatitude(location.getLatitude());
+				typeclass.setlongitude(location.getLongitude());
+				fix.countDown();
+			}
+		};
+		ctx.registerReceiver(receiver, new IntentFilter(LocationListenerService.BROADCAST_ACTION));
+		Intent service = new Intent(ctx, LocationListenerService.class);
+		ctx.startService(service);
+		try {
+			fix.await(LOCATION_WAIT, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
 		}
-		if (location != null) {
-			typeclass.setlatitude(location.getLatitude());
-			typeclass.setlongitude(location.getLongitude());
-		}
+		ctx.stopService(service);
+		ctx.unregisterReceiver(receiver);
 	}
 
 	private static ArrayList<NameValuePair> pairs(String... namesAndValues) {

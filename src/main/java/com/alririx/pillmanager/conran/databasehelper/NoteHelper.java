@@ -77,7 +77,8 @@ public class NoteHelper
 	    		note.setEndeffectiveDate("0000-00-00 00:00:00");
 	    	}
 	    	ContentValues cv = new ContentValues();
-	        cv.put(KEY_TITLE, note.getNote());
+	        // The title NoteEditor made; a note received by sync has none and is titled by its text.
+	        cv.put(KEY_TITLE, note.getTitle() != null ? note.getTitle() : note.getNote());
 	        cv.put(KEY_NOTE, note.getNote());
 	        cv.put(KEY_MODIFYDATE, note.getLastUpdateDate());
 	        cv.put(KEY_CREATEDDATE, note.getCreatedDate());
@@ -99,7 +100,7 @@ public class NoteHelper
     		
     	// createddate is left out, so an update keeps the original creation stamp.
     	ContentValues cv = new ContentValues();
-        cv.put(KEY_TITLE, note.getNote());
+        cv.put(KEY_TITLE, note.getTitle() != null ? note.getTitle() : note.getNote());
         cv.put(KEY_NOTE, note.getNote());
         cv.put(KEY_MODIFYDATE, note.getLastUpdateDate());
         cv.put(KEY_ENDEFFECTIVEDATE, note.getEndeffectiveDate());

@@ -428,15 +428,14 @@ public class BMIReading
 				bmireading.setrecid( idrecord );
 				bmireading.setgender( gender );
 				bmireading.setgender_type( "Adult" );
-				BmiReadingHelper db = new BmiReadingHelper( parentActivity );
-				db.open();
-				// A returned id of 0 marks the entity "N" and any other id marks it "U". The flag
-				// is set after the write call.
-				idrecord = db.addBloodPressure( bmireading );
+				// A new reading (idrecord 0) is marked "N" and an edited one "U".
 				if (idrecord == 0)
 					bmireading.setSync( "N" );
 				else
 					bmireading.setSync( "U" );
+				BmiReadingHelper db = new BmiReadingHelper( parentActivity );
+				db.open();
+				idrecord = db.addBloodPressure( bmireading );
 
 				db.close();
 

@@ -131,6 +131,7 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 		llviewcontaner = (LinearLayout) findViewById(R.id.llviewcontaner);
 		btn_setciticallimit.setVisibility(View.VISIBLE);
 		btn_Graphview.setVisibility(View.VISIBLE);
+		FlagGraph = true;
 		txt_spacecheck_1.setVisibility(View.VISIBLE);
 	}
 
@@ -228,7 +229,7 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 	
 									// send the generated CSV file by email
 	
-									String subject = "My BMI History Between "
+									String subject = "My INR History Between "
 											+ strFromDate.trim() + " To "
 											+ strToDate.trim();
 	
@@ -241,7 +242,7 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 											parentActivity
 													.getResources()
 													.getString(
-															R.string.BMIHISTORY_EMAIL_BODY),
+															R.string.INRHISTORY_EMAIL_BODY),
 											"text/csv", Filepath);
 	
 								} else {

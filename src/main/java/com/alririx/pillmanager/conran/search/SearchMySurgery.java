@@ -276,9 +276,9 @@ public class SearchMySurgery extends AppBaseActivity implements View.OnClickList
 		ChangeFlowPotion("SelectMySurgery", 0);
 	    NextStep(TermsAndConditions.classskip);
 	} else if (BtnNext == v) {
-	    // Next forwards typeclass as it stands; the postcode text is not copied into it on this
-	    // path.
 	    if (checkValidationspostcode()) {
+		typeclass.settype(1);
+		typeclass.setlpostcode(etsearchpostcode.getText().toString());
 		NextStep(TermsAndConditions.classnext);
 	    }
 	}

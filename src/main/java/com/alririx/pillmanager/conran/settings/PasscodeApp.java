@@ -188,9 +188,7 @@ public class PasscodeApp extends CloseAllAcitvty implements OnClickListener,
 							Intent intent = TermsAndConditions.FlowData(
 									mActivity, TermsAndConditions.classname,
 									getIntent().getIntExtra("flag", 0));
-							if (intent != null)
-								startActivity(intent);
-							else
+							if (intent == null)
 								intent = new Intent(mActivity, HomeScreen.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							// The incoming "flag" extra is passed on, with 0 when absent.

@@ -421,7 +421,7 @@ public class TermsAndConditions extends AppBaseActivity implements OnClickListen
             i.putExtra("flag", flowclass);
         } else if (Classname.equalsIgnoreCase("SelectCountry")) {
             i = new Intent(mActivity, SelectCountry.class);
-            i.putExtra("flag1", flowclass);
+            i.putExtra("flag", flowclass);
         } else if (Classname.equalsIgnoreCase("Passcode")) {
             i = new Intent(mActivity, Passcode.class);
             i.putExtra("flag", "flagPasswordOn");

@@ -104,7 +104,7 @@ public class Survey extends AppBaseActivity implements OnClickListener, OnTouchL
 		// Cancelling only affects a pending intent matching the one the alarm was scheduled with,
 		// including this request code. Codes 4 and 5 are tried only when no sender is returned
 		// here.
-		PendingIntent sender = PendingIntent.getService(this.parentActivity,3, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getService(this.parentActivity,3, intent,PendingIntent.FLAG_NO_CREATE);
 		if (sender != null)
 	    	sender.cancel();
 		else
@@ -115,7 +115,7 @@ public class Survey extends AppBaseActivity implements OnClickListener, OnTouchL
 	{
 		Intent intent = new Intent(this.parentActivity, SurveyNotificationService.class);
 		intent.putExtra("surveylistrecid",surveylistrecid);
-		PendingIntent sender = PendingIntent.getService(this.parentActivity,4, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getService(this.parentActivity,4, intent,PendingIntent.FLAG_NO_CREATE);
 		if (sender != null)
 	    	sender.cancel();
 		else
@@ -127,7 +127,7 @@ public class Survey extends AppBaseActivity implements OnClickListener, OnTouchL
 		
 		Intent intent = new Intent(this.parentActivity, SurveyNotificationService.class);
 		intent.putExtra("surveylistrecid",surveylistrecid);
-		PendingIntent sender = PendingIntent.getService(this.parentActivity,5, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getService(this.parentActivity,5, intent,PendingIntent.FLAG_NO_CREATE);
 		if (sender != null)
     	sender.cancel();
 		else

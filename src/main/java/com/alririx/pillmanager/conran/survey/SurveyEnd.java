@@ -137,7 +137,7 @@ public class SurveyEnd extends AppBaseActivity implements View.OnClickListener, 
 	private void CancelAlarm1() {
 		Intent intent = new Intent(this, SurveyNotificationService.class);
 		intent.putExtra("surveylistrecid", surveylistrecid);
-		PendingIntent sender = PendingIntent.getService(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getService(this, 3, intent, PendingIntent.FLAG_NO_CREATE);
 		if (sender != null) {
 			sender.cancel();
 		} else {
@@ -148,7 +148,7 @@ public class SurveyEnd extends AppBaseActivity implements View.OnClickListener, 
 	private void CancelAlarm2() {
 		Intent intent = new Intent(this, SurveyNotificationService.class);
 		intent.putExtra("surveylistrecid", surveylistrecid);
-		PendingIntent sender = PendingIntent.getService(this, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getService(this, 4, intent, PendingIntent.FLAG_NO_CREATE);
 		if (sender != null) {
 			sender.cancel();
 		} else {
@@ -159,7 +159,7 @@ public class SurveyEnd extends AppBaseActivity implements View.OnClickListener, 
 	private void CancelAlarm3() {
 		Intent intent = new Intent(this, SurveyNotificationService.class);
 		intent.putExtra("surveylistrecid", surveylistrecid);
-		PendingIntent sender = PendingIntent.getService(this, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getService(this, 5, intent, PendingIntent.FLAG_NO_CREATE);
 		if (sender != null) {
 			sender.cancel();
 		} else {

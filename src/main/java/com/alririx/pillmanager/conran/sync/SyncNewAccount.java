@@ -238,7 +238,7 @@ public class SyncNewAccount extends AppBaseActivity implements View.OnClickListe
 							etsyncuserconformpassword.requestFocus();
 							b = false ;	
 						}
-					  else if(!Etsyncuserpassword.getText().toString().equalsIgnoreCase(etsyncuserconformpassword.getText().toString())){
+					  else if(!Etsyncuserpassword.getText().toString().equals(etsyncuserconformpassword.getText().toString())){
 							
 							UDF.showDialog(getString(R.string.enter_syncconfirmpassword), mActivity);
 							etsyncuserconformpassword.selectAll();

@@ -1317,10 +1317,9 @@ public class Syncprocess extends AppBaseActivity implements OnClickListener, OnT
 					}
 					continue;
 				} else if (type.equalsIgnoreCase("ReOrder")) {
-					// When option 0 is selected, the reorder stage always runs receive-first,
-					// whatever the first-time flag holds. When it is not selected, the stage moves
-					// straight to Bloodpressure.
-					if (arrsyncoption.get(0).getSelected().equalsIgnoreCase("TRUE")) {
+					// As for the medicines: receive-first on the first sync, else send-first. When
+					// option 0 is not selected, the stage moves straight to Bloodpressure.
+					if (arrsyncoption.get(0).getFirstTimeSyncProcess().equalsIgnoreCase("Y")) {
 						createaccount.setFirsttime(arrsyncoption.get(0).getFirstTimeSyncProcess());
 						if (arrsyncoption.get(0).getSelected().equalsIgnoreCase("TRUE")) {
 							message = getString(R.string.msg_sync_receiving_re_order);

@@ -552,21 +552,21 @@ public class UDF {
 		return convertkgtonumber(height);
 	}
 
-	/** "1.75" to the stored "1 m,75 cm". */
+	/** "1.75" (or "1.5") to the stored "1 m,75 cm" ("1 m,50 cm"): the picker's labels. */
 	public static String ConvertHeightServerToLocal(String height) throws Exception {
-		String[] parts = height.split("\\.");
-		return parts[0] + " m," + (parts.length > 1 ? parts[1] : "00") + " cm";
+		long cm = Math.round(Double.parseDouble(height) * 100);
+		return cm / 100 + " m," + pad((int) (cm % 100)) + " cm";
 	}
 
-	/** Stored weight "70 kg,5 gm" to "70.5". */
+	/** Stored weight "70 kg,500 gm" to "70.500". */
 	public static String ConvertWeightLocaltoServer(String weight) {
 		return convertkgtonumber(weight);
 	}
 
-	/** "70.5" to the stored "70 kg,5 gm". */
+	/** "70.5" to the stored "70 kg,500 gm" (the picker has steps of 100 gm). */
 	public static String ConvertWeightServerToLocal(String weight) throws Exception {
-		String[] parts = weight.split("\\.");
-		return parts[0] + " kg," + (parts.length > 1 ? parts[1] : "0") + " gm";
+		long tenths = Math.round(Double.parseDouble(weight) * 10);
+		return tenths / 10 + " kg," + tenths % 10 * 100 + " gm";
 	}
 
 	/**
@@ -1022,9 +1022,9 @@ public class UDF {
 	}
 
 	/**
-	 * Survey left unfinished: a local survey reminder ("~Surgery~" row) and an alarm for
-	 * SurveyNotificationService, both 10 minutes from now (request code 3, which Survey and
-	 * SurveyEnd cancel).
+	 * Survey left unfinished: a local survey reminder ("~Surgery~" row) 10 minutes from now and
+	 * three alarms for SurveyNotificationService, 10, 20 and 30 minutes from now (request codes
+	 * 3, 4 and 5, which Survey and SurveyEnd cancel; the welcome text promises three prompts).
 	 */
 	public static void updateforsettingsurveyAlertafter10min(Context context, int surveyListRecId) {
 		Calendar calendar = Calendar.getInstance();
@@ -1043,7 +1043,9 @@ public class UDF {
 		Intent intent = new Intent(context, SurveyNotificationService.class);
 		intent.putExtra("surveylistrecid", surveyListRecId);
 		intent.putExtra("pushlistrecid", pushId);
-		setAlarm(context, 3, intent, calendar.getTimeInMillis());
+		for (int code = 3; code <= 5; code++) {
+			setAlarm(context, code, intent, calendar.getTimeInMillis() + (code - 3) * 600000L);
+		}
 	}
 
 	/** Highest server push id stored, 0 when none. */
