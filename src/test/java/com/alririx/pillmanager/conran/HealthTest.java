@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,6 +72,9 @@ import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -408,6 +412,7 @@ public class HealthTest extends Host {
 
 	/** J26: the emergency-info wallpaper (first ticking the NHS number, which is not filled in): chosen items drawn and saved. */
 	@Test
+	@Config(shadows = WallpaperService.class)
 	public void wallpaper() throws Exception {
 		MyHealth health = myHealth();
 		UDF.getPreference(health).edit().putString("healthallergies", "Penicillin").commit();
@@ -430,6 +435,20 @@ public class HealthTest extends Host {
 	}
 
 	// ---- the user's steps ----
+
+	/** The phone's wallpaper service, as far as the wallpaper job asks it: the wallpaper size is the screen's. */
+	@Implements(WallpaperManager.class)
+	public static class WallpaperService {
+		@Implementation
+		protected int getDesiredMinimumWidth() {
+			return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+		}
+
+		@Implementation
+		protected int getDesiredMinimumHeight() {
+			return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+		}
+	}
 
 	/** The app installed, the user's details filled in, MyHealth opened from HomeScreen. */
 	private static MyHealth myHealth() throws Exception {

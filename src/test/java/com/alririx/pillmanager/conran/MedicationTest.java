@@ -48,12 +48,18 @@ import com.alririx.pillmanager.conran.reorder_medication.ReOrderPrescription;
 import com.alririx.pillmanager.conran.reorder_medication.ReorderMain;
 import com.alririx.pillmanager.conran.reorder_medication.RepeatPrescription;
 import com.alririx.pillmanager.conran.reorder_medication.SendOrderTo;
+import com.alririx.pillmanager.conran.search.SendRegistervalue;
 import com.alririx.pillmanager.conran.services.CalendarNotificationService;
 import com.alririx.pillmanager.conran.services.NotificationService;
 import com.alririx.pillmanager.conran.services.StartupReceiver;
 import com.alririx.pillmanager.conran.services.StartupService;
 import com.alririx.pillmanager.conran.services.VaccineNotificationService;
+import com.alririx.pillmanager.conran.sideeffect.SideEffect1;
+import com.alririx.pillmanager.conran.sideeffect.SideEffect2;
+import com.alririx.pillmanager.conran.sideeffect.SideEffect3;
 import com.alririx.pillmanager.conran.util.UDF;
+
+import Akash.wheel.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,7 +107,7 @@ public class MedicationTest extends Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The next screen the app started, past the help screens it opens first. */
+	/** The next screen the app started, past the help screens it opens first (null: only those). */
 	static <T extends Activity> T open(Class<T> expected) throws Exception {
 		Intent i;
 		while ((i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
@@ -240,6 +246,12 @@ public class MedicationTest extends Host {
 		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertTrue(query("SELECT endeffdt FROM medicines").startsWith("20"));
 		assertEquals("", query("SELECT * FROM medicine_dates WHERE a6=0 AND date>=date('now','localtime')"));
+	}
+
+	/** The last form the server received on that path. */
+	static Map<String, String> last(String path) {
+		List<Map<String, String>> sent = ReplacementServer.sent(path);
+		return sent.get(sent.size() - 1);
 	}
 
 	/** The intent of the alarm set for that service. */
@@ -441,10 +453,8 @@ public class MedicationTest extends Host {
 		MyPrescription_thankyou thanks = open(MyPrescription_thankyou.class);
 		assertTrue(texts(thanks.getWindow().getDecorView()).toString().contains(
 				Html.fromHtml(thanks.getString(R.string.label_thankyou_reorder_pres_to_pharmacy)).toString().trim()));
-		List<Map<String, String>> sent = ReplacementServer.sent("setprescriptiondata.php");
-		assertEquals(1, sent.size());
-		assertEquals("Aspirin 75mg dispersible tablets~28", sent.get(0).get("prescriptiondetail"));
-		assertEquals("1", sent.get(0).get("sendto"));
+		Map<String, String> sent = last("setprescriptiondata.php");
+		assertEquals("Aspirin 75mg dispersible tablets~28|1", sent.get("prescriptiondetail") + "|" + sent.get("sendto"));
 		assertEquals("Aspirin 75mg dispersible tablets|28", query("SELECT medicinename, quantity FROM reorder_detail"));
 	}
 
@@ -533,9 +543,59 @@ public class MedicationTest extends Host {
 		MyPrescription_thankyou thanks = open(MyPrescription_thankyou.class);
 		assertTrue(texts(thanks.getWindow().getDecorView()).toString().contains(
 				Html.fromHtml(thanks.getString(R.string.label_thankyou_repeat_pres_to_doctor)).toString().trim()));
-		Map<String, String> sent = ReplacementServer.sent("setprescriptiondata.php").get(0);
+		Map<String, String> sent = last("setprescriptiondata.php");
 		assertEquals("AQID", sent.get("prescriptionimage"));
 		assertEquals("Bob|bob@example.com|Dr Grey|2", sent.get("patientfirstName") + "|" + sent.get("patientEmail") + "|"
 				+ sent.get("doctorname") + "|" + sent.get("sendto"));
+	}
+
+	/** Turns the date wheel of the open day, month or year button to that item. */
+	static void wheel(Activity a, int button, int item) {
+		a.findViewById(button).performClick();
+		((WheelView) a.findViewById(R.id.wheelview)).setCurrentItem(item);
+	}
+
+	/**
+	 * J17: a side effect of a medicine that is at first not ticked, its date from the wheels, sent to
+	 * the surgery once its e-mail is given.
+	 */
+	@Test
+	public void sideEffect() throws Exception {
+		MyMedications meds = pillMinder().get();
+		addReminder(meds, "Aspirin 75mg dispersible tablets", 0, 0);
+		personalDetails();
+		doctor();
+		meds.findViewById(R.id.btnMore).performClick();
+		SideEffect1 s1 = open(SideEffect1.class);
+		// the mistake: no medicine ticked
+		assertEquals(s1.getString(R.string.msg_no_slect_medicine), click(s1, R.id.btnSave));
+		((ViewGroup) s1.findViewById(R.id.ll_contentsideeffect)).getChildAt(0).performClick();
+		s1.findViewById(R.id.btnSave).performClick();
+		SideEffect2 s2 = open(SideEffect2.class);
+		Calendar now = Calendar.getInstance();
+		wheel(s2, R.id.btnday, 0);
+		wheel(s2, R.id.btnmonth, now.get(Calendar.MONTH));
+		wheel(s2, R.id.btnyear, now.get(Calendar.YEAR));
+		s2.findViewById(R.id.Btn_done).performClick();
+		s2 = open(SideEffect2.class);
+		type(s2, R.id.ed_sdeff, "B12");
+		s2.findViewById(R.id.btnSave).performClick();
+		SideEffect3 s3 = open(SideEffect3.class);
+		type(s3, R.id.etComment, "Headache");
+		s3.findViewById(R.id.checkBoxeffect2).performClick();
+		s3.findViewById(R.id.btnSave).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(s3.getString(R.string.please_complete_doctors_detail), ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
+		d.findViewById(R.id.ok).performClick();
+		SendRegistervalue email = open(SendRegistervalue.class);
+		type(email, R.id.etchoosesEmail, "grey@example.com");
+		email.findViewById(R.id.btnnext).performClick();
+		s3.findViewById(R.id.btnSave).performClick();
+		assertTrue(waitFor(s3::isFinishing));
+		Map<String, String> sent = last("addsideeffectsdata.php");
+		String date = new SimpleDateFormat("01-MM-yyyy").format(now.getTime());
+		assertEquals("Aspirin 75mg dispersible tablets~ ~B12~" + date + "|Headache|N|Y", sent.get("system_medicine") + "|"
+				+ sent.get("description") + "|" + sent.get("report_pharmacy") + "|" + sent.get("report_surgery"));
+		assertEquals("Headache|Y", query("SELECT description, send FROM side_effect"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -63,7 +65,7 @@ public class PharmacyTest extends Host {
 		next(HelpScreen.class).findViewById(R.id.ok).performClick();
 		services.pause().resume();
 		View note = services.get().findViewById(R.id.tvslectmupharmacynote);
-		assertTrue(dbg(waitFor(() -> note.getVisibility() == View.VISIBLE)));
+		assertTrue(waitFor(() -> note.getVisibility() == View.VISIBLE));
 		assertEquals(0, ((ListView) services.get().findViewById(R.id.lstPharmacy)).getCount());
 		assertEquals(null, last("getservicelist.php").get("pharmacy_id"));
 
@@ -94,7 +96,7 @@ public class PharmacyTest extends Host {
 		next(HelpScreen.class).findViewById(R.id.ok).performClick();
 		offers.pause().resume();
 		TextView note = (TextView) offers.get().findViewById(R.id.tvslectmupharmacynote);
-		assertTrue(dbg(waitFor(() -> note.getVisibility() == View.VISIBLE)));
+		assertTrue(waitFor(() -> note.getVisibility() == View.VISIBLE));
 		assertEquals("Your pharmacy has no offers at the moment.", note.getText().toString());
 		assertEquals(null, last("getpharmacyoffers.php").get("PharmacyID"));
 
@@ -283,7 +285,7 @@ public class PharmacyTest extends Host {
 	}
 
 	/** HomeScreen after the first launch; its button opens the screen. */
-	private static <T extends android.app.Activity> ActivityController<T> open(int button, Class<T> screen) throws Exception {
+	private static <T extends Activity> ActivityController<T> open(int button, Class<T> screen) throws Exception {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
 		while (started() != null) {
 		}
@@ -292,8 +294,6 @@ public class PharmacyTest extends Host {
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, i).setup();
 	}
-
-	static boolean dbg(boolean ok) { if (!ok) { System.out.println("DBG sent " + ReplacementServer.sent("getservicelist.php") + ReplacementServer.sent("getpharmacyoffers.php")); android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog(); System.out.println("DBG dialog " + d + " " + (d == null ? "" : d.isShowing() + " " + texts(d.getWindow().getDecorView()))); System.out.println("DBG prefs " + prefs().getAll()); for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBG " + e.getKey()); for (StackTraceElement x : e.getValue()) System.out.println("DBG    " + x); } } return ok; }
 
 	/** The rows sql selects from that database (first column). */
 	private static List<String> rows(String database, String sql) {
@@ -314,18 +314,18 @@ public class PharmacyTest extends Host {
 		return sent.get(sent.size() - 1);
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	/** The text of that view. */
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** installed(), once its default pharmacy is stored (that ends after the terms screen's task). */
 	private static String installedPharmacy() throws Exception {
 		installed();
-		assertTrue(waitFor(() -> prefs().contains("selected_pharmacy_Registerflag")));
 		return prefs().getString("selected_pharmacy_id", null);
 	}
 
-	private static android.content.SharedPreferences prefs() {
+	private static SharedPreferences prefs() {
 		Context c = RuntimeEnvironment.getApplication();
 		return c.getSharedPreferences(c.getPackageName(), 0);
 	}

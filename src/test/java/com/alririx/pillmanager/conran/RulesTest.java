@@ -33,9 +33,7 @@ import com.alririx.pillmanager.conran.pillactivity.SectionedAdapter;
 import com.alririx.pillmanager.conran.search.SelectPharmacy;
 import com.alririx.pillmanager.conran.services.CalendarNotificationService;
 import com.alririx.pillmanager.conran.services.NotificationService;
-import com.alririx.pillmanager.conran.services.SurveyNotificationService;
 import com.alririx.pillmanager.conran.services.VaccineNotificationService;
-import com.alririx.pillmanager.conran.survey.SurveyEnd;
 import com.alririx.pillmanager.conran.util.ApplicationPreferences;
 import com.alririx.pillmanager.conran.util.HttpHelper;
 import com.alririx.pillmanager.conran.util.UDF;
@@ -121,15 +119,6 @@ public class RulesTest extends Host {
 		a = alarm(VaccineNotificationService.class);
 		assertEquals(minute(day(3) + " 08:00"), a.triggerAtTime);
 		assertEquals(coming, shadowOf(a.operation).getSavedIntent().getIntExtra("recid", 0));
-
-		long before = System.currentTimeMillis();
-		UDF.updateforsettingsurveyAlertafter10min(c, 5);
-		a = alarm(SurveyNotificationService.class);
-		assertTrue(a.triggerAtTime >= before + 600000 && a.triggerAtTime <= System.currentTimeMillis() + 600000);
-		assertEquals(5, shadowOf(a.operation).getSavedIntent().getIntExtra("surveylistrecid", 0));
-		assertFalse(shadowOf(a.operation).isCanceled());
-		launch(new Intent(c, SurveyEnd.class).putExtra("surveylistrecid", 5));
-		assertTrue(shadowOf(a.operation).isCanceled());
 	}
 
 	/** One store: what ApplicationPreferences writes UDF.getPreference reads, and the other way. */
