@@ -8,18 +8,13 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/** Registration with the push service; the id and the app-server flag are kept in preferences. */
+/** Registration with the push service; the id is kept in preferences. */
 public class GCMRegistrar {
 	private static final String PREFERENCES = "com.google.android.gcm";
 	private static final String PROPERTY_REG_ID = "regId";
-	private static final String PROPERTY_ON_SERVER = "onServer";
 
 	/** The real library throws when the device has no push service; this one always has it. */
 	public static void checkDevice(Context context) {
-	}
-
-	/** The real library checks the manifest's permissions and receiver; this one needs neither. */
-	public static void checkManifest(Context context) {
 	}
 
 	/** The stored registration id, or "" when not registered. */
@@ -35,14 +30,6 @@ public class GCMRegistrar {
 		Intent intent = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
 		intent.putExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID, UUID.randomUUID().toString());
 		new GCMBroadcastReceiver().onReceive(context, intent);
-	}
-
-	public static boolean isRegisteredOnServer(Context context) {
-		return getPreferences(context).getBoolean(PROPERTY_ON_SERVER, false);
-	}
-
-	public static void setRegisteredOnServer(Context context, boolean flag) {
-		getPreferences(context).edit().putBoolean(PROPERTY_ON_SERVER, flag).commit();
 	}
 
 	static void setRegistrationId(Context context, String regId) {
