@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -21,9 +22,9 @@ import com.alririx.pillmanager.conran.databasehelper.FlowHelper;
 import com.alririx.pillmanager.conran.settings.SelectCountry;
 import com.alririx.pillmanager.conran.settings.TermsAndConditions;
 import com.alririx.pillmanager.conran.util.ApplicationPreferences;
+import com.alririx.pillmanager.conran.util.UDF;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +40,20 @@ import server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
 
-	@BeforeClass
-	public static void server() {
-		ReplacementServer.start();
-	}
-
 	@Before
-	public void dataFolder() throws Exception {
+	public void host() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		Path link = Paths.get("/data/data/" + c.getPackageName());
 		Files.createDirectories(link.getParent());
 		Files.deleteIfExists(link);
 		Files.createSymbolicLink(link, c.getDataDir().toPath());
-		// a new process starts with SelectCountry's default country
+		// a new process starts with SelectCountry's default country and no cached dose times
 		SelectCountry.countryId = 240;
+		Field times = UDF.class.getDeclaredField("times");
+		times.setAccessible(true);
+		times.set(null, null);
+		// the server of this test's sandbox (each Robolectric sandbox loads its own), for HttpHelper
+		System.setProperty("pillmanager.server", "http://127.0.0.1:" + ReplacementServer.start());
 	}
 
 	/**

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -183,10 +184,23 @@ public class PharmacyTest extends Host {
 
 		// the first reminder alarm goes off
 		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-		Intent alarm = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+		Intent alarm = null;
+		long first = Long.MAX_VALUE;
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			if (SurveyNotificationService.class.getName().equals(i.getComponent().getClassName()) && a.triggerAtTime < first) {
+				alarm = i;
+				first = a.triggerAtTime;
+			}
+		}
 		Robolectric.buildService(SurveyNotificationService.class, alarm).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification reminder = shadowOf(nm).getAllNotifications().get(shadowOf(nm).size() - 1);
+		Notification reminder = null;
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (Survey.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName())) {
+				reminder = n;
+			}
+		}
 		assertEquals("Please complete the survey.", shadowOf(reminder).getContentText());
 		survey = Robolectric.buildActivity(Survey.class, shadowOf(reminder.contentIntent).getSavedIntent()).setup();
 		assertEquals("Q. 2 of 2", text(survey.get(), R.id.textcurrentpagenumber));

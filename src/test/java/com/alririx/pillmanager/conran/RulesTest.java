@@ -151,7 +151,6 @@ public class RulesTest extends Host {
 				totals.add(total);
 			}
 		};
-		PharmacyParser.isIntrupted = false;
 		ArrayList<Pharmacy> found = new ArrayList<Pharmacy>();
 		assertTrue(PharmacyParser.parsePharmacy(post(SEARCH, "pharmacy_name", "pharmacy", "country_code", "GB", "current_index", "0"), found, listener));
 		assertTrue(PharmacyParser.parsePharmacy(post(SEARCH, "pharmacy_name", "pharmacy", "country_code", "GB", "current_index", "1"), found, listener));
