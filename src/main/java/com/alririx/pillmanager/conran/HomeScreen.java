@@ -49,10 +49,7 @@ public class HomeScreen extends AppBaseActivity implements View.OnClickListener 
 				@Override
 				protected Void doInBackground(Void... params) {
 					// Its message is for the Settings row; here only the stored flag matters.
-					try {
-						HTTPClient.SetSynchronizeOption(HomeScreen.this);
-					} catch (Exception e) {
-					}
+					HTTPClient.SetSynchronizeOption(HomeScreen.this);
 					return null;
 				}
 			}.execute();

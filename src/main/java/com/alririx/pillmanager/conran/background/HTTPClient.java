@@ -16,7 +16,9 @@ import com.alririx.pillmanager.conran.entity.Createaccountentity;
 import com.alririx.pillmanager.conran.entity.Typeclass;
 import com.alririx.pillmanager.conran.parsers.SyncProcessParsing;
 import com.alririx.pillmanager.conran.parsers.pushnotificationparsing;
+import com.alririx.pillmanager.conran.search.MyPharmacy;
 import com.alririx.pillmanager.conran.search.MySurgery;
+import com.alririx.pillmanager.conran.search.SelectPharmacy;
 import com.alririx.pillmanager.conran.services.LocationListenerService;
 import com.alririx.pillmanager.conran.settings.UserDetails;
 import com.alririx.pillmanager.conran.util.ApplicationPreferences;
@@ -61,7 +63,7 @@ public class HTTPClient {
 
 	private static final String[] USER_FIELDS = { UserDetails.USER_FIRST_NAME, UserDetails.USER_LAST_NAME,
 			UserDetails.USER_TEL_NO, UserDetails.USER_EMAIL, UserDetails.USER_ADDRESS_1,
-			UserDetails.USER_PostCode_1, UserDetails.USER_DATE_OF_BIRTH, UserDetails.USER_NHSNUMBER_1 };
+			UserDetails.USER_PostCode_1, UserDetails.USER_DATE_OF_BIRTH, UserDetails.USER_NHSNUMBER_1, UserDetails.USER_GENDER };
 
 	private static final int LOCATION_WAIT = 30;
 
@@ -283,7 +285,7 @@ public class HTTPClient {
 			return;
 		}
 		ArrayList<NameValuePair> pairs = pairs("eps_flag", String.valueOf(ApplicationPreferences.getBooleanValue(
-				"selected_FlagActive", false, ctx)), "pharmacy_id", pharmacyId(ctx));
+				SelectPharmacy.PHARMACY_FLAGACTIVE, false, ctx)), "pharmacy_id", pharmacyId(ctx));
 		addUser(ctx, pairs);
 		try {
 			post(ctx, pairs, URLS.SAVEEECRONICPRESCRIPTION);
@@ -359,9 +361,9 @@ public class HTTPClient {
 
 	/** The registered pharmacy, else the plain one, else "". */
 	private static String pharmacyId(Context ctx) {
-		String id = ApplicationPreferences.getValue("selected_pharmacy_id", ctx);
+		String id = ApplicationPreferences.getValue(SelectPharmacy.SELECTED_PHARMACY_ID, ctx);
 		if (TextUtils.isEmpty(id)) {
-			id = ApplicationPreferences.getValue("pharmacyid", ctx);
+			id = ApplicationPreferences.getValue(MyPharmacy.PHARMACY_ID, ctx);
 		}
 		return id == null ? "" : id;
 	}

@@ -591,7 +591,7 @@ public class UDF {
 		return numberspace(value);
 	}
 
-	/** Weight field "70 kg 5 gm" to "70.5". */
+	/** Weight field "70 kg 500 gm" to "70.500". */
 	public static String convertkgtonumberspace(String value) {
 		return numberspace(value);
 	}
