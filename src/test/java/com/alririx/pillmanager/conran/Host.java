@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ReplacementServer;
 
@@ -111,11 +113,24 @@ public abstract class Host {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Launches the activity that intent names, as the system would. */
+	/**
+	 * Launches the activity that intent names, as the system would: the screen is shown before
+	 * the background work it starts gets its answer (the server's replies take longer on a phone).
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, intent).setup().get();
+		List<Runnable> work = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(work::add);
+		T a;
+		try {
+			a = Robolectric.buildActivity(c, intent).setup().get();
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
+		for (Runnable r : work) {
+			AsyncTask.SERIAL_EXECUTOR.execute(r);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}
