@@ -429,6 +429,11 @@ public class MedicationTest extends Host {
 	public void reorder() throws Exception {
 		MyMedications meds = pillMinder().get();
 		addReminder(meds, "Aspirin 75mg dispersible tablets", 1, 0);
+		// a week after the day each counts from, the first from today
+		assertEquals("7", query("SELECT DISTINCT julianday(substr(reminderdate,1,10)) - julianday(substr(createddate,1,10)) FROM prescription_reminder"));
+		Calendar week = Calendar.getInstance();
+		week.add(Calendar.DATE, 7);
+		assertTrue(query("SELECT MIN(reminderdate) FROM prescription_reminder").startsWith(String.format("%tF", week)));
 		Notification n = fire(CalendarNotificationService.class, 3);
 		assertTrue(shadowOf(n).getContentText().toString().contains("Aspirin 75mg dispersible tablets"));
 		ReorderMain main = tap(n, ReorderMain.class);

@@ -211,9 +211,9 @@ public class DateHelper {
                 // A reminder is added when the medicine has none yet, or when its current one
                 // starts on this same date. Any other existing reminder is left as it is.
                 if (reminderHelper.getCalendarcurrentReminder(medicineId) == null) {
-                    reminderHelper.addReminder(noofweek, 3, medicineId, strCreateddate);
+                    reminderHelper.addReminder(noofweek * 7, 3, medicineId, strCreateddate);
                 } else if (reminderHelper.getCalendarcurrentReminder(medicineId).startsWith(strdate)) {
-                    reminderHelper.addReminder(noofweek, 3, medicineId, strCreateddate);
+                    reminderHelper.addReminder(noofweek * 7, 3, medicineId, strCreateddate);
                 }
                 reminderHelper.close();
             }
@@ -279,9 +279,9 @@ public class DateHelper {
 
 
                 if (reminderHelper.getCalendarcurrentReminder(medicineId) == null) {
-                    reminderHelper.addReminder(noofweek, 3, medicineId, strCreateddate);
+                    reminderHelper.addReminder(noofweek * 7, 3, medicineId, strCreateddate);
                 } else if (reminderHelper.getCalendarcurrentReminder(medicineId).startsWith(strdate)) {
-                    reminderHelper.addReminder(noofweek, 3, medicineId, strCreateddate);
+                    reminderHelper.addReminder(noofweek * 7, 3, medicineId, strCreateddate);
                 }
                 reminderHelper.close();
             }
@@ -322,9 +322,9 @@ public class DateHelper {
 
 
                 if (reminderHelper.getCalendarcurrentReminder(medicineId) == null) {
-                    reminderHelper.addReminder(noofweek, 3, medicineId, strCreateddate);
+                    reminderHelper.addReminder(noofweek * 7, 3, medicineId, strCreateddate);
                 } else if (reminderHelper.getCalendarcurrentReminder(medicineId).startsWith(strdate)) {
-                    reminderHelper.addReminder(noofweek, 3, medicineId, strCreateddate);
+                    reminderHelper.addReminder(noofweek * 7, 3, medicineId, strCreateddate);
                 }
                 reminderHelper.close();
             }
