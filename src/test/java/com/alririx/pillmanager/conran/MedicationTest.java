@@ -284,7 +284,7 @@ public class MedicationTest extends Host {
 	static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))).replaceAll(" Doses?$", ""));
+			out.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
 		}
 		return out;
 	}
@@ -324,10 +324,9 @@ public class MedicationTest extends Host {
 		assertEquals(list.getString(R.string.label_today), ((TextView) list.findViewById(R.id.tvSubHeader)).getText().toString());
 		assertFalse(list.findViewById(R.id.btnNext).isEnabled());
 		ListView lv = (ListView) list.findViewById(R.id.lvReminderList);
-		// (the dose word is always "Doses": jobs.md S9)
 		assertEquals(Arrays.asList(list.getString(R.string.label_vaccinationreminder), "Flu",
-				list.getString(R.string.medicine_taken_when_needed), "Paracetamol 500mg tablets 1",
-				"Breakfast", "Aspirin 75mg dispersible tablets 1"), rows(lv));
+				list.getString(R.string.medicine_taken_when_needed), "Paracetamol 500mg tablets 1 Dose",
+				"Breakfast", "Aspirin 75mg dispersible tablets 1 Dose"), rows(lv));
 		for (int row : new int[] { 1, 3, 5 }) {
 			lv.getAdapter().getView(row, null, lv).performClick();
 		}
@@ -399,7 +398,7 @@ public class MedicationTest extends Host {
 		History history = open(History.class);
 		String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 		lv = (ListView) history.findViewById(R.id.lvHostory);
-		assertEquals(Arrays.asList(today, "Aspirin 75mg dispersible tablets 1"), rows(lv));
+		assertEquals(Arrays.asList(today, "Aspirin 75mg dispersible tablets 1 Dose"), rows(lv));
 
 		// the mistake: To before From
 		Calendar yesterday = Calendar.getInstance();

@@ -828,7 +828,7 @@ public class Addnewmedications extends AppBaseActivity implements
 		String strQty = String.valueOf(noofdosage);
 		medicine.setQuantity(strQty);
 
-		String strType = ((strQty.equals("1") || strQty.equals("1/2")) ? "Dose" : "Doses");
+		String strType = ((noofdosage == 1 || noofdosage == 0.5) ? "Dose" : "Doses");
 		medicine.setType(strType);
 		medicine.setReminderOfReorder(noofweek);
 
