@@ -107,6 +107,10 @@ public class WheelView extends View {
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
 		this.viewAdapter = viewAdapter;
+		int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+		if (currentItem >= count) {
+			changeItem(Math.max(0, count - 1));
+		}
 		itemHeight = 0;
 		scrollingOffset = 0;
 		itemViews.clear();
