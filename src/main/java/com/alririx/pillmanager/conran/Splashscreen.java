@@ -27,6 +27,12 @@ public class Splashscreen extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        mc.cancel();
+        super.onPause();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
