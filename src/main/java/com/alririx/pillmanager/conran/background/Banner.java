@@ -70,7 +70,7 @@ public class Banner extends Activity
 				// check whether files are already downloaded or not
 				if(ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)==null||
 						((ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)!=null)
-						&& !ApplicationPreferences.getValue("selected_pharmacyversion",mActivity).endsWith(selectedPharmacy.getversionnumber())))
+						&& !ApplicationPreferences.getValue("selected_pharmacyversion",mActivity).equals(selectedPharmacy.getversionnumber())))
 				{
 					//create the dir if not exists
 					File destinationDir = new File(dirPath);
@@ -104,7 +104,8 @@ public class Banner extends Activity
 							ZipFile zis =  new ZipFile(zipFile);
 
 							size = zis.size();
-							progressBar1.setMax(size);
+							zis.close();
+							progressBar1.setMax(100);
 
 							fis1 = new FileInputStream(zipFile);
 							zis1 = new ZipInputStream(fis1);
@@ -113,12 +114,12 @@ public class Banner extends Activity
 							int cnt=0;
 							while((ze = zis1.getNextEntry()) != null)
 							{		 
-								// Drops the last four characters of each entry name, so "pill.png"
+								// Drops the last four characters of each file entry name, so "pill.png"
 								// becomes "pill". Names shorter than four characters throw
 								// StringIndexOutOfBoundsException.
-								File newFile = entryFile(unzipLocation, ze.getName().substring(0, ze.getName().length()-4));
+								File newFile = entryFile(unzipLocation, ze.isDirectory() ? ze.getName() : ze.getName().substring(0, ze.getName().length()-4));
 								if (ze.isDirectory()) {
-									dirChecker(unzipLocation, ze.getName().substring(0, ze.getName().length()-4));
+									dirChecker(unzipLocation, ze.getName());
 									continue;
 								}
 								cnt++;
@@ -142,7 +143,10 @@ public class Banner extends Activity
 								out = null;
 								outOpened = false;
 
-								tmp.renameTo(newFile); 
+								newFile.getParentFile().mkdirs();
+								if (!tmp.renameTo(newFile)) {
+									throw new IOException("Could not rename " + tmp + " to " + newFile);
+								}
 								tmp = null; 
 								tmpCreated = false; 
 							}
@@ -150,7 +154,7 @@ public class Banner extends Activity
 							zis1 = null;
 
 						} catch (IOException ioe) {   
-							throw new RuntimeException(ioe);
+							return null;
 						}finally {
 							// Removes a half-written temp file left by a failed entry.
 							if (tmpCreated) {
