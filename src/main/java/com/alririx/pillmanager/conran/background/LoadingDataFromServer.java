@@ -90,7 +90,7 @@ public class LoadingDataFromServer extends Activity
 				if(ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)==null||
 						((ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)!=null)
 						&& !ApplicationPreferences.getValue("selected_pharmacyversion",mActivity)
-						.endsWith(selectedPharmacy.getversionnumber()))){
+						.equals(selectedPharmacy.getversionnumber()))){
 					//create the dir if not exists
 					File destinationDir = new File(dirPath);
 					if (!destinationDir.exists()){
@@ -124,7 +124,8 @@ public class LoadingDataFromServer extends Activity
 						try  {
 							ZipFile zis =  new ZipFile(zipFile);
 							size = zis.size();
-							progressBar1.setMax(size);
+							zis.close();
+							progressBar1.setMax(100);
 
 							fis1 = new FileInputStream(zipFile);
 							zis1 = new ZipInputStream(fis1);
@@ -132,12 +133,12 @@ public class LoadingDataFromServer extends Activity
 							int cnt=0;
 							while((ze = zis1.getNextEntry()) != null)
 							{		 
-								// Drops the last four characters of each entry name, so "pill.png"
+								// Drops the last four characters of each file entry name, so "pill.png"
 								// becomes "pill". Names shorter than four characters throw
 								// StringIndexOutOfBoundsException.
-								File newFile = entryFile(unzipLocation, ze.getName().substring(0, ze.getName().length()-4));
+								File newFile = entryFile(unzipLocation, ze.isDirectory() ? ze.getName() : ze.getName().substring(0, ze.getName().length()-4));
 								if (ze.isDirectory()) {
-									dirChecker(unzipLocation, ze.getName().substring(0, ze.getName().length()-4));
+									dirChecker(unzipLocation, ze.getName());
 									continue;
 								}
 								cnt++;
@@ -161,7 +162,10 @@ public class LoadingDataFromServer extends Activity
 								out = null;
 								outOpened = false;
 
-								tmp.renameTo(newFile); 
+								newFile.getParentFile().mkdirs();
+								if (!tmp.renameTo(newFile)) {
+									throw new IOException("Could not rename " + tmp + " to " + newFile);
+								}
 								tmp = null; 
 								tmpCreated = false; 
 							}
@@ -169,7 +173,8 @@ public class LoadingDataFromServer extends Activity
 							zis1 = null;
 
 						} catch (IOException ioe) {   
-							throw new RuntimeException(ioe);
+							Log.e("LoadingDataFromServer", "Unpacking theme failed", ioe);
+							return null;
 						}finally {
 							if (tmpCreated) {
 								try { tmp.delete(); } catch (Exception t) { }
