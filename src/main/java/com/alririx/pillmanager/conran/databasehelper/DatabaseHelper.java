@@ -102,8 +102,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       // SQLite takes the bare N in these defaults as the text 'N'.
       db.execSQL(" ALTER TABLE medicine_dates ADD COLUMN synchronous TEXT NOT NULL DEFAULT N ");
       db.execSQL(" ALTER TABLE medicines ADD COLUMN synchronous INTEGER NOT NULL DEFAULT N ");
-      db.execSQL(" ALTER TABLE medicines ADD COLUMN reminder_reorder INTEGER NOT NULL DEFAULT N ");
-      db.execSQL(" ALTER TABLE prescription_reminder ADD COLUMN medicine_id INTEGER NOT NULL DEFAULT N ");
+      db.execSQL(" ALTER TABLE medicines ADD COLUMN reminder_reorder INTEGER NOT NULL DEFAULT 0 ");
+      db.execSQL(" ALTER TABLE prescription_reminder ADD COLUMN medicine_id INTEGER NOT NULL DEFAULT 0 ");
       db.execSQL("DROP TABLE IF EXISTS banners");
       // These CREATE statements must stay identical to their twins in createTables. IF NOT EXISTS
       // keeps them harmless when a table is already there.
@@ -124,16 +124,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       db.execSQL("CREATE TABLE if not exists bmi (recid INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , gender TEXT NOT NULL , gender_type TEXT NOT NULL , age TEXT ,height TEXT ,weight TEXT ,bmi_calculation TEXT ,createddate TEXT ,createdtime TEXT ,synchronous TEXT NOT NULL DEFAULT N  )");
     }
     // The current schema version is this same app version, so with the one-argument constructor
-    // this block runs on every upgrade. All changes in the catch are keyed on the unit column
-    // alone. The notes, inr and Vaccination changes are not checked on their own, and an ALTER on
-    // an existing notes column throws out of the catch.
+    // this block runs on every upgrade. The notes, inr and Vaccination changes are keyed on a
+    // missing unit column or a file older than 4. They are not checked on their own, and an ALTER on
+    // an existing notes column throws out of onUpgrade.
     if (oldVersion < UDF.getAppVersion(context)) {
-		// Probe for the unit column; on failure the remaining schema changes are applied
+		// Probe for the unit column; on failure, or for a file older than 4, the remaining schema changes are applied
 		String isExist = "SELECT unit FROM blood_glucose";
+		boolean isMissing = oldVersion < 4;
 		try {
-			db.execSQL(isExist);
+			db.rawQuery(isExist, null).close();
 		} catch (Exception e) {
 			db.execSQL(" ALTER TABLE blood_glucose ADD COLUMN unit TEXT NOT NULL DEFAULT 'mg/dL' ");
+			isMissing = true;
+		}
+		if (isMissing) {
 			db.execSQL(" ALTER TABLE notes ADD COLUMN endeffectivedate TEXT NOT NULL DEFAULT '0000-00-00 00:00:00' ");
 			db.execSQL(" ALTER TABLE notes ADD COLUMN synchronous TEXT NOT NULL DEFAULT N ");
 			db.execSQL("CREATE TABLE if not exists inr (recid INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , reading TEXT NOT NULL , dosage TEXT NOT NULL , takenwhere TEXT NOT NULL  ,createddate TEXT ,createdtime TEXT ,synchronous TEXT NOT NULL DEFAULT N  )");
