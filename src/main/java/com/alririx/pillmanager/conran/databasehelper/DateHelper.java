@@ -649,7 +649,9 @@ public class DateHelper {
         // Example: "'08:00', '20:00', " trims to "'08:00', '20:00'," and the substring then drops
         // the final comma.
         strTimes = strTimes.trim();
-        strTimes = strTimes.substring(0, strTimes.length() - 1);
+        if (strTimes.length() > 0) {
+            strTimes = strTimes.substring(0, strTimes.length() - 1);
+        }
 
         ArrayList<PillTime> arrPillTimes = new ArrayList<PillTime>();
 
@@ -725,7 +727,10 @@ public class DateHelper {
         if (cv.size() != 0) {
             // A sync value of "N" is written as "D"; any other value is stored unchanged.
             cv.put(DateHelper.Key_AlarmSynchronous, synchronous.equalsIgnoreCase("N") ? "D" : synchronous);
-            mDb.update(DATABASE_TABLE, cv, DateHelper.KEY_MEDICINE_ID + "=? AND " + DateHelper.KEY_DATE + "=?", new String[]{strRecIds, endEffectiveDt});
+            String[] updateWhereArgs = new String[recIdArgs.length + 1];
+            System.arraycopy(recIdArgs, 0, updateWhereArgs, 0, recIdArgs.length);
+            updateWhereArgs[recIdArgs.length] = endEffectiveDt;
+            mDb.update(DATABASE_TABLE, cv, DateHelper.KEY_MEDICINE_ID + " IN (" + placeholders(recIdArgs.length) + ") AND " + DateHelper.KEY_DATE + "=?", updateWhereArgs);
         }
 
 
@@ -907,7 +912,8 @@ public class DateHelper {
                 // Times are compared as "HH:mm" strings, which order correctly only because both
                 // sides are zero-padded 24-hour values. times must have at least as many
                 // characters as UDF.getTimes returns entries.
-                if (strCurrentTime.compareTo(arrTimes[j]) > 0 && times.charAt(j) == '1') {
+                if (strCurrentTime.compareTo(arrTimes[j]) > 0 && times.charAt(j) == '1'
+                        && strDaysOfWeek.charAt(currentCalendar.get(Calendar.DAY_OF_WEEK) - 1) == '1') {
                     todaySomeReminderPassed = true;
                     break;
                 }
@@ -1261,6 +1267,9 @@ public class DateHelper {
                     }
                 }
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         helper.close();
     }
