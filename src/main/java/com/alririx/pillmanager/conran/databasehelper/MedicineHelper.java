@@ -306,7 +306,8 @@ public class MedicineHelper {
 
 			addedMedicineId = addMedicine(medicine, mtime);
 			// if old medicine exists.
-			updateParentId(oldMedicineId, addedMedicineId);
+			if (addedMedicineId != -1)
+				updateParentId(oldMedicineId, addedMedicineId);
 
 		} catch (Exception e) {
 
@@ -500,6 +501,7 @@ public class MedicineHelper {
 				+":" + UDF.pad(secondes);
 			}
 			
+			String storedcreatedatetime = createdatetime;
 			if (createdatetime.length() == 16){
 				createdatetime = createdatetime
 				+":" + UDF.pad(secondes);
@@ -509,11 +511,10 @@ public class MedicineHelper {
 			cv.put(KEY_CRETEDTIME, createdatetime);
 			cv.put(KEY_SYNCHRONOUS, strSync);
 
-			// The row is updated only if both recid and createdttm match. The createdttm used is
-			// the one after any seconds were appended above, so a 16-character argument matches
-			// only a stored value with those same seconds.
+			// The row is updated only if both recid and createdttm match. The createdttm matched is
+			// the value as passed in, before any seconds were appended above.
 			mDb.update(DATABASE_TABLE, cv, KEY_RECID + " = ? AND " + KEY_CRETEDTIME + " = ? ",
-					new String[] { String.valueOf(medicineId), createdatetime });
+					new String[] { String.valueOf(medicineId), storedcreatedatetime });
 			
 			updatePattherForvesrrion2(medicineId, strSync);
 			
@@ -723,11 +724,10 @@ public class MedicineHelper {
 		if (strColumns.length() > 0)
 			strColumns = strColumns.substring(0, strColumns.length() - 1);
 
-		// AND binds tighter than OR, so rows with a NULL endeffdt match on any day. The LIKE
-		// prefix test applies only to rows carrying the sentinel end date.
+		// The end-date tests are grouped, so the LIKE prefix test applies to every active row.
 		String strSql = "SELECT " + strColumns + " FROM "
 				+ DATABASE_TABLE 
-				+ " WHERE " + KEY_ENDEFFDT + " IS NULL OR " + KEY_ENDEFFDT + " =" + "'0000-00-00 00:00:00'" 
+				+ " WHERE (" + KEY_ENDEFFDT + " IS NULL OR " + KEY_ENDEFFDT + " =" + "'0000-00-00 00:00:00')" 
 				+" And " + KEY_CRETEDTIME+" like "+"'"+currentdatestr+"%'"
 					+ " ORDER BY UPPER(" + KEY_NAME + ") ASC";
 
@@ -1053,7 +1053,7 @@ public class MedicineHelper {
 				
 				}
 				 
-				 if (Enddatetime.length() == 16){
+				 if (Enddatetime != null && Enddatetime.length() == 16){
 					 
 					 // The all-zero end date is the active-medicine sentinel that the queries
 					 // compare against as '0000-00-00 00:00:00', so it always gets UDF.pad(0)
