@@ -55,7 +55,7 @@ public class MedicationNamesHelper {
 	 */
 	public synchronized ArrayList<String> getMedicineNames(String keyword) {
 		ArrayList<String> arrMedicineNames = new ArrayList<String >();
-		String strQuery = "SELECT " + KEY_NAME + " FROM " + DATABASE_TABLE + " WHERE "+KEY_NAME +" LIKE '"+ keyword.replace("'", "''")+"%' order by "+KEY_NAME;
+		String strQuery = "SELECT " + KEY_NAME + " FROM " + DATABASE_TABLE + " WHERE "+KEY_NAME +" LIKE '"+ keyword.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''")+"%' ESCAPE '\\' order by "+KEY_NAME;
 
 		Cursor cursor = mDb.rawQuery(strQuery, null);
 		if (cursor != null && cursor.moveToFirst()) {
