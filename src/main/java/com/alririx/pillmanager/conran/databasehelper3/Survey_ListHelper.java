@@ -261,8 +261,8 @@ public class Survey_ListHelper {
         String flag="Survey";
         String strquery = "SELECT "+KEY_NAME+" FROM " + DATABASE_TABLE +
                 " WHERE " +
-                KEY_PUSHID ;
-        Cursor cursor = mDb.rawQuery(strquery, null);
+                KEY_RECID + " =?";
+        Cursor cursor = mDb.rawQuery(strquery, new String[] { String.valueOf(id) });
         if (cursor != null && cursor.moveToFirst()) {
 
             while ((!cursor.isAfterLast())) {

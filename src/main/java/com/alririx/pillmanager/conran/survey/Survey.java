@@ -60,9 +60,9 @@ public class Survey extends AppBaseActivity implements OnClickListener, OnTouchL
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.survey);
 		parentActivity	=this;
-		mappingWidgets();
 		Intent localIntent = getIntent();
 		surveylistrecid	=localIntent.getExtras().getInt("surveylistrecid",0);
+		mappingWidgets();
 		
 		Survey_ListHelper listhelper	=new Survey_ListHelper(parentActivity);
 		listhelper.open();
