@@ -596,11 +596,13 @@ public class History extends AppBaseActivity implements OnClickListener,OnTouchL
                                             fromDate,
                                             toDate);
 
+                                    if (buffer2.length() == 0) {
                                     buffer2.append("\"\n\n" + value1 + "\"\n\n");
 
                                     String strHeader1 = "Date, Time, Medicine Name, Dose(s)\n";
 
                                     buffer2.append(strHeader1);
+                                    }
 
                                     if (strTaken1.equalsIgnoreCase("0")) {
                                         strTaken1 = strQty1;
@@ -714,6 +716,8 @@ public class History extends AppBaseActivity implements OnClickListener,OnTouchL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(Environment.getExternalStorageDirectory() + "/" + fileName).delete();
+                        UDF.showDialog(getString(R.string.error_request_not_completed), parentActivity);
                     }
                 }
                 cursor.close();
@@ -930,6 +934,10 @@ public class History extends AppBaseActivity implements OnClickListener,OnTouchL
                     } else {
                         UDF.showDialog(getString(R.string.msg_no_medicine_history), parentActivity);
                     }
+                    if (c != null) {
+                        c.close();
+                    }
+                    helper.close();
                 }
             });
 
