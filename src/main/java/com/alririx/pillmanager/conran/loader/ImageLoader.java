@@ -52,10 +52,16 @@ public class ImageLoader {
 			File part = new File(cacheDir, file.getName() + ".part");
 			try {
 				InputStream is = new URL(HttpHelper.address(url)).openStream();
-				OutputStream os = new FileOutputStream(part);
-				Utils.copyStream(is, os);
-				os.close();
-				is.close();
+				try {
+					OutputStream os = new FileOutputStream(part);
+					try {
+						Utils.copyStream(is, os);
+					} finally {
+						os.close();
+					}
+				} finally {
+					is.close();
+				}
 				// Renamed only when complete, so a broken download is not kept
 				part.renameTo(file);
 			} catch (Exception e) {
