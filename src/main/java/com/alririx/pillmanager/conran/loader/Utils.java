@@ -12,7 +12,7 @@ public class Utils {
 	{
 		final int buffer_size=1024;
 		byte[] bytes=new byte[buffer_size];
-		// A failed read is logged and reading is retried
+		// A failed read is logged and passed to the caller as an unchecked exception
 		for(;;)
 		{
 			try
@@ -29,6 +29,7 @@ public class Utils {
 			}
 			catch(IOException ex){
 				ex.printStackTrace();
+				throw new RuntimeException(ex);
 			}
 		}
 	}
