@@ -934,6 +934,10 @@ public class Addnewmedications extends AppBaseActivity implements
 		// created.
 		if (id == -1) {
 			UDF.showToast(mActivity, getString(R.string.error_medicine_add));
+			// Back to Monday-first so the buttons and the next save read the days as shown.
+			for (int i = 0; i < 7; i++) {
+				arrDaysOfWeek[i] = arrDaysOfTemp[(i + 1) % 7];
+			}
 		} else {
 			PrescriptionReminderHelper reminderhelper = new PrescriptionReminderHelper(mActivity);
 			reminderhelper.open();
@@ -941,7 +945,8 @@ public class Addnewmedications extends AppBaseActivity implements
 			Cursor cursor = reminderhelper.executeQuery(qtr);			
 			if (cursor != null && cursor.moveToLast()) {
 				reminderhelper.DeletedPresciption(mActivity, String.valueOf(id), calendar);
-			} else {
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 			// From here on medicineId holds the id returned by addMedicine, which the dates are
@@ -981,6 +986,11 @@ public class Addnewmedications extends AppBaseActivity implements
 						todaySomeReminderPassed = true;
 						break;
 					}
+				}
+
+				if (todaySomeReminderPassed
+						&& !arrDaysOfWeek[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]) {
+					todaySomeReminderPassed = false;
 				}
 
 				if (todaySomeReminderPassed) {
