@@ -107,6 +107,10 @@ public class MyMedications extends PillMinderActivity implements
 		// adapters read the arrMedications field on each call, so replacing the list is seen by
 		// either adapter.
 		loadMedicines();
+		arrSelectedMedicines.clear();
+		if (lvMyMedications.getFooterViewsCount() == 0) {
+			lvMyMedications.addFooterView(footer);
+		}
 		if (arrMedications != null && arrMedications.size() > 0) {
 			displayAdapter = new MyMedicationDisplayAdapter();
 			lvMyMedications.setAdapter(displayAdapter);
@@ -261,9 +265,11 @@ public class MyMedications extends PillMinderActivity implements
 				
 				// Deletion sits between cancelling the old alarms and CreateNotification, so the
 				// rebuild reads the table without the deleted rows. An exception is only printed;
-				// the helper is still closed and the rebuild and message still run.
+				// the helper is still closed and the rebuild still runs, but no message is shown.
+				boolean deleted = false;
 				try {
 					h.deleteSelectedMedicines(arrSelectedMedicines, "N");
+					deleted = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -275,8 +281,10 @@ public class MyMedications extends PillMinderActivity implements
 				UDF.CreateNotification(mActivity, Cuurenttime, true, datehelper);
 				datehelper.close();
 				
-				UDF.showDialog(getString(R.string.msg_medicine_deleted),
-						mActivity);
+				if (deleted) {
+					UDF.showDialog(getString(R.string.msg_medicine_deleted),
+							mActivity);
+				}
 				// The footer is re-added before the adapter is set again below.
 				lvMyMedications.addFooterView(footer);
 				UDF.updatePendingIntents(v.getContext());
