@@ -653,7 +653,6 @@ public class ReminderList extends PillMinderActivity implements OnClickListener
 				}else{
 					quty = Double.valueOf(status.qty);
 				}
-				tvQty.setText(Float.valueOf(status.qty) + " " + status.medType);
 				tvQty.setText(UDF.DoubleToStringonehalf(quty) + " " + status.medType);
 			}
 			
@@ -700,6 +699,7 @@ public class ReminderList extends PillMinderActivity implements OnClickListener
 					{
 						reminderDate = cursor.getString(cursor.getColumnIndex("date"));
 					}
+					if(cursor != null) cursor.close();
 					String reminderTime = null;
 					TimeSettingHelper helper = new TimeSettingHelper(activity);	
 					helper.open();
@@ -708,6 +708,7 @@ public class ReminderList extends PillMinderActivity implements OnClickListener
 					{
 						reminderTime = c.getString(c.getColumnIndex("time"));	
 					}
+					if(c != null) c.close();
 					helper.close();
 					if(reminderDate != null && reminderTime!=null )
 					{
@@ -845,6 +846,7 @@ public class ReminderList extends PillMinderActivity implements OnClickListener
 							   if(cursor != null && cursor.moveToFirst()) {
 									reminderDate = cursor.getString(cursor.getColumnIndex("reminderdate"));
 								 }	
+						if(cursor != null) cursor.close();
 						String updateString = simpleDateFormat.format(new Date());
 						helper.UpdateVaccination(pushvaccine.id, updateString, pushvaccine.Sync);
 						if(reminderDate != null)
@@ -859,6 +861,7 @@ public class ReminderList extends PillMinderActivity implements OnClickListener
 					} else {
 						helper.UpdateVaccination(pushvaccine.id, "0000-00-00 00:00:00", pushvaccine.Sync);
 					}
+					helper.close();
 
 					if(adapter != null) VaccineAdapter.this.notifyDataSetChanged();
 					adapter.notifyDataSetChanged();
