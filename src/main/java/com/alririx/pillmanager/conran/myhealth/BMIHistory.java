@@ -208,7 +208,7 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 						if (Filepath != null && Filepath.length() > 0) {
 							String subject = "My BMI History Between " + strFromDate.trim() + " To " + strToDate.trim();
 							UDF.sendEmail(parentActivity, "", subject, parentActivity.getResources().getString(R.string.BMIHISTORY_EMAIL_BODY), "text/csv", Filepath);
-						} else {
+						} else if (Filepath == null) {
 							UDF.showDialog(parentActivity.getString(R.string.error_no_history_available), parentActivity);
 						}
 					}
@@ -334,8 +334,8 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 				boolean isEmpty = true;
 				BmiReadingHelper helper = new BmiReadingHelper(this);
 				helper.open();
-				strQuery = "SELECT * FROM bmi where createddate >= " + DatabaseUtils.sqlEscapeString(strFromDate) + " AND "
-						+ "createddate" + " <= " + DatabaseUtils.sqlEscapeString(strToDate) + " ORDER BY " + "recid" + " DESC ";
+				strQuery = "SELECT * FROM bmi where " + SORTABLE_CREATEDDATE + " >= " + DatabaseUtils.sqlEscapeString(toSortableDate(strFromDate)) + " AND "
+						+ SORTABLE_CREATEDDATE + " <= " + DatabaseUtils.sqlEscapeString(toSortableDate(strToDate)) + " ORDER BY " + "recid" + " DESC ";
 				Cursor cursor = helper.executeQuery(strQuery);
 
 				if (cursor != null && cursor.moveToFirst()) {
@@ -355,7 +355,7 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 					while (!cursor.isAfterLast()) {
 						System.out.println("strQuery ");
 
-						if (StrID.equals(cursor.getString(cpretableID)) == false) {
+						if (StrID.equals(cursor.getString(ccreateddate)) == false) {
 							if ((!StrID.equals("") && arrBMIReadingentity.size() > 0)) {
 								historyAdapter = new HistoryBloodpressureAdapter(arrBMIReadingentity);
 								adapter.addSection(strDate, historyAdapter);
@@ -363,7 +363,7 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 							}
 
 							strDate = cursor.getString(ccreateddate);
-							StrID = cursor.getString(cpretableID);
+							StrID = cursor.getString(ccreateddate);
 
 							arrBMIReadingentity = new ArrayList<BMIReadingentity>();
 						}
@@ -425,8 +425,8 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 		SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
 
-		strQuery = "SELECT * FROM bmi where createddate >= " + DatabaseUtils.sqlEscapeString(strFromDate) + " AND "
-				+ "createddate" + " <= " + DatabaseUtils.sqlEscapeString(strToDate) + " ORDER BY " + "createddate" + " DESC ";
+		strQuery = "SELECT * FROM bmi where " + SORTABLE_CREATEDDATE + " >= " + DatabaseUtils.sqlEscapeString(toSortableDate(strFromDate)) + " AND "
+				+ SORTABLE_CREATEDDATE + " <= " + DatabaseUtils.sqlEscapeString(toSortableDate(strToDate)) + " ORDER BY " + "createddate" + " DESC ";
 		BloodPressureHelper helper = new BloodPressureHelper(parentActivity);
 		helper.open();
 		Cursor cursor = helper.executeQuery(strQuery);
@@ -499,6 +499,8 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				FilePath = "";
+				UDF.showToast(parentActivity, e.toString());
 			}
 
 		}
@@ -507,6 +509,16 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 		helper.close();
 
 		return FilePath;
+	}
+
+	private static final String SORTABLE_CREATEDDATE = "(substr(createddate,7,4) || '-' || substr(createddate,4,2) || '-' || substr(createddate,1,2))";
+
+	private static String toSortableDate(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd-MM-yyyy").parse(date));
+		} catch (ParseException e) {
+			return date;
+		}
 	}
 
 	private static String Convertbmiwithstatus(Double bmicalculatedvalue) {
