@@ -822,7 +822,7 @@ public class BMIReading
 							|| (postionvalue == 4 && (Float.valueOf( UDF.convertstonetonumberspace( (ed_bmiweight.getText().toString()) ) ) <= 0)))
 					{
 						UDF.showDialog( getString( R.string.error_validbmi_Weight ), parentActivity );
-						ed_bmiheight.requestFocus();
+						ed_bmiweight.requestFocus();
 						ret = false;
 					}
 
@@ -1307,7 +1307,7 @@ public class BMIReading
 		{
 
 			double calculated = (18.5 - bmicalculatedvalue);
-			double total = (txt2pos - txt1pos) / 6;
+			double total = (txt2pos - txt1pos) / 2.5;
 			margin = (int) (txt2pos - (total * calculated));
 
 			Params = (ViewGroup.MarginLayoutParams) btnarrow.getLayoutParams();
