@@ -880,16 +880,16 @@ public class BloodGlucose extends BloodGlucoseActivity implements
 						/ (0.0555);
 				if (!TextUtils.isEmpty(UDF.getPreference(parentActivity)
 						.getString(Tags.BGLEVELMINLIMIT, ""))
-						&& levelint < Double.valueOf(UDF
+						&& levelint < Double.valueOf(Math.round(Float.valueOf(UDF
 								.getPreference(parentActivity).getString(
-										Tags.BGLEVELMINLIMIT, ""))) {
+										Tags.BGLEVELMINLIMIT, ""))))) {
 
 					view_critial.setVisibility(View.VISIBLE);
 				} else if (!TextUtils.isEmpty(UDF.getPreference(parentActivity)
 						.getString(Tags.BGLEVELMAXLIMIT, ""))
-						&& levelint > Double.valueOf(UDF
+						&& levelint > Double.valueOf(Math.round(Float.valueOf(UDF
 								.getPreference(parentActivity).getString(
-										Tags.BGLEVELMAXLIMIT, ""))) {
+										Tags.BGLEVELMAXLIMIT, ""))))) {
 
 					view_critial.setVisibility(View.VISIBLE);
 				} else {
