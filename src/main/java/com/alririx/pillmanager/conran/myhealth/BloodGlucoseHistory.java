@@ -445,11 +445,11 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 			BloodGlucoseHelper helper = new BloodGlucoseHelper(this);
 			helper.open();
 			
-			// sqlEscapeString quotes each date as an SQL string literal, so createddate is
-			// compared as text.
+			// sqlEscapeString quotes each date as an SQL string literal, and both sides are
+			// rearranged to year, month, day before they are compared as text.
 			String Query ="SELECT * FROM blood_glucose where " +
-					"createddate >= "+DatabaseUtils.sqlEscapeString(strFromDate)+" AND "+ 
-					"createddate <= "+ DatabaseUtils.sqlEscapeString(strToDate) + " ORDER BY recid DESC ";						
+					ymd("createddate")+" >= "+ymd(DatabaseUtils.sqlEscapeString(strFromDate))+" AND "+ 
+					ymd("createddate")+" <= "+ ymd(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY recid DESC ";						
 		    Cursor cursor = helper.executeQuery(Query);
 		    
 			if(cursor != null && cursor.moveToFirst())
@@ -532,8 +532,8 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 		SimpleDateFormat dateFormat=new SimpleDateFormat("dd-MM-yyyy");
 		
 		String strQuery =  "SELECT * FROM blood_glucose where " +
-							"createddate >= "+DatabaseUtils.sqlEscapeString(strFromDate)+" AND "+ 
-							"createddate <= "+ DatabaseUtils.sqlEscapeString(strToDate) + " ORDER BY createddate DESC ";
+							ymd("createddate")+" >= "+ymd(DatabaseUtils.sqlEscapeString(strFromDate))+" AND "+ 
+							ymd("createddate")+" <= "+ ymd(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY createddate DESC ";
 		
 		BloodGlucoseHelper helper = new BloodGlucoseHelper(parentActivity);
 		helper.open();
@@ -644,6 +644,13 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 		cursor.close();
 		helper.close();
 		return FilePath;
+	}
+	
+	/*
+	 * SQL expression turning a dd-MM-yyyy value into yyyyMMdd so text order follows the calendar.
+	 */
+	private static String ymd(String expr) {
+		return "(substr("+expr+",7,4)||substr("+expr+",4,2)||substr("+expr+",1,2))";
 	}
 	
 	private class HistoryBloodGlucoseAdapter extends BaseAdapter{
