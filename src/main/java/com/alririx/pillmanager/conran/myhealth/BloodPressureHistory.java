@@ -318,7 +318,7 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 				BloodPressureHelper helper = new BloodPressureHelper(this);
 				helper.open();
 
-				String strQuery = "SELECT * FROM blood_pressure where createddate >= " + DatabaseUtils.sqlEscapeString(strFromDate) + " AND createddate <= " + DatabaseUtils.sqlEscapeString(strToDate) + " ORDER BY recid DESC ";
+				String strQuery = "SELECT * FROM blood_pressure where " + sortableDate("createddate") + " >= " + sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + sortableDate("createddate") + " <= " + sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY " + sortableDate("createddate") + " DESC, recid DESC ";
 
 				Cursor cursor = helper.executeQuery(strQuery);
 
@@ -339,7 +339,7 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 
 						System.out.println("strQuery ");
 
-						if (!(StrID.equals(cursor.getString(cpretableID)))) {
+						if (!(strdate.equals(cursor.getString(ccreateddate)))) {
 							if (!StrID.equals("") && arrBloodpressureentity.size() > 0) {
 								HistoryBloodpressureAdapter historyAdapter;
 								historyAdapter = new HistoryBloodpressureAdapter(arrBloodpressureentity);
@@ -384,16 +384,20 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 		}
 	}
 
+	private static String sortableDate(String expr) {
+		return "(substr(" + expr + ",7,4)||substr(" + expr + ",4,2)||substr(" + expr + ",1,2))";
+	}
+
 	@SuppressLint("SimpleDateFormat")
 	public static String generateBloodPressureCSVFile(String strFromDate, String strToDate, Activity parentActivity) {
 		String FilePath = null;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 		SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
 
-		String strQuery =  "SELECT * FROM blood_pressure where createddate >= "
-				+ DatabaseUtils.sqlEscapeString(strFromDate) + " AND createddate"
-				+ " <= " + DatabaseUtils.sqlEscapeString(strToDate) + " ORDER BY "
-				+ "createddate" + " DESC ";
+		String strQuery =  "SELECT * FROM blood_pressure where " + sortableDate("createddate") + " >= "
+				+ sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + sortableDate("createddate")
+				+ " <= " + sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY "
+				+ sortableDate("createddate") + " DESC ";
 		
 		BloodPressureHelper helper = new BloodPressureHelper(parentActivity);
 		helper.open();
@@ -409,12 +413,13 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 			int ccreatedtime = cursor.getColumnIndex("createdtime");
 
 			String fileName = "BloodPressure_" + strFromDate.trim() + "_" + strToDate.trim() + ".csv";
+			BufferedWriter out = null;
 			try {
 				File outputFile = new File(Environment.getExternalStorageDirectory() + "/" + fileName);
 				if (!outputFile.exists()) {
 					outputFile.createNewFile();
 				}
-				BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
+				out = new BufferedWriter(new FileWriter(outputFile));
 
 				StringBuffer buffer = new StringBuffer();
 				StringBuffer buffer2 = new StringBuffer();
@@ -474,6 +479,14 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		cursor.close();
