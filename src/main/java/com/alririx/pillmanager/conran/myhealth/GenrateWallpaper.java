@@ -373,7 +373,7 @@ public class GenrateWallpaper extends Activity implements View.OnTouchListener, 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String startdate = sdf.format(new Date());
 				
-		String strquery = "select distinct m.name from medicines m ,medicine_dates md where endeffdt IS NULL OR endeffdt ='0000-00-00 00:00:00' and m.recid= md.medicine_id and md.date >= '"
+		String strquery = "select distinct m.name from medicines m ,medicine_dates md where (endeffdt IS NULL OR endeffdt ='0000-00-00 00:00:00') and m.recid= md.medicine_id and md.date >= '"
 		+ startdate + "' order by upper(name)";
 
 		Cursor c = mediHelper.executeQuery(strquery);
@@ -612,7 +612,7 @@ public class GenrateWallpaper extends Activity implements View.OnTouchListener, 
 	       imageFileFolder.mkdir();
 	       
 	       Calendar mvCalendar = Calendar.getInstance();
-		   String datetime = String.valueOf(mvCalendar.get(Calendar.MONTH)
+		   String datetime = String.valueOf("" + mvCalendar.get(Calendar.MONTH)
 				+ mvCalendar.get(Calendar.DAY_OF_MONTH)
 				+ mvCalendar.get(Calendar.YEAR)
 				+ mvCalendar.get(Calendar.HOUR_OF_DAY)
@@ -621,7 +621,7 @@ public class GenrateWallpaper extends Activity implements View.OnTouchListener, 
 		 	      
 	       File imageFileName = new File(imageFileFolder,getResources().getString(R.string.app_name)+"_"+datetime.toString() + ".jpg");
 
-	       FileOutputStream out;
+	       FileOutputStream out = null;
 	       try {
 	    	   out = new FileOutputStream(imageFileName);
 	    	   // JPEG has no alpha channel, so transparent parts of the bitmap are lost; quality
@@ -634,6 +634,14 @@ public class GenrateWallpaper extends Activity implements View.OnTouchListener, 
 	    	   // Again" dialog.
 	    	   t = false;
 	           e.printStackTrace();
+	       } finally {
+	           if (out != null) {
+	               try {
+	                   out.close();
+	               } catch (Exception e) {
+	                   e.printStackTrace();
+	               }
+	           }
 	       }
 	       return  t;
 	}
