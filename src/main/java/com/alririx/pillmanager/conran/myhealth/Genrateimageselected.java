@@ -190,7 +190,7 @@ public class Genrateimageselected extends AppBaseActivity implements
 		
 		MedicineHelper mHelper = new MedicineHelper(this);
 		mHelper.open();
-		String strQuery = "select distinct m.name from medicines m ,medicine_dates md where endeffdt IS NULL OR endeffdt ='0000-00-00 00:00:00' and m.recid= md.medicine_id and md.date >= '"
+		String strQuery = "select distinct m.name from medicines m ,medicine_dates md where (endeffdt IS NULL OR endeffdt ='0000-00-00 00:00:00') and m.recid= md.medicine_id and md.date >= '"
 				+ currentDate + "' order by upper(name)";
 
 		Cursor cursor = mHelper.executeQuery(strQuery);
@@ -257,10 +257,12 @@ public class Genrateimageselected extends AppBaseActivity implements
 		} else if (btnsend == v) {
 			GenrateimageHelper genrateimage = new GenrateimageHelper(mActivity);
 			genrateimage.open();
+			boolean selected = genrateimage.checkGenrateclass();
+			genrateimage.close();
 
 			// Proceeds only if the helper reports a selected row; otherwise the user is asked to
 			// pick at least one.
-			if(genrateimage.checkGenrateclass()){
+			if(selected){
 
 				Intent intent = new Intent(mActivity, GenrateWallpaper.class);
 				// CLEAR_TOP reuses a GenrateWallpaper already in the task and drops the screens
