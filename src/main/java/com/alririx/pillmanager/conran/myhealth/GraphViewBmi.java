@@ -147,7 +147,7 @@ public class GraphViewBmi extends AppBaseActivity implements View.OnClickListene
 		ArrayList<Integer> month=new ArrayList<Integer>();
 		ArrayList<Integer> date=new ArrayList<Integer>();
 		ArrayList<String> mMon = new ArrayList<String>();
-		String[] mMonth = new String[] { "January", "Febraury", "March",
+		String[] mMonth = new String[] { "January", "February", "March",
 		"April", "May", "June", "July", "August", "September", "October",
 		"November", "December" };
 		for (String mon : mMonth) {
@@ -266,7 +266,7 @@ public class GraphViewBmi extends AppBaseActivity implements View.OnClickListene
 				 multiRenderer.addXTextLabel(i, "\n\n\n"+String.valueOf( date.get(i)));
 
 				}
-				else if(month.get(i)>month.get(i-1))
+				else if(month.get(i).intValue()!=month.get(i-1).intValue())
 				{
 					multiRenderer.addXTextLabel(i, mon.trim()+"\n"+date.get(i));			  
 				}
@@ -283,6 +283,7 @@ public class GraphViewBmi extends AppBaseActivity implements View.OnClickListene
 		 
 		chartContainer1.setPadding(0, 0, 0, 2);
 		
+		chartContainer1.removeAllViews();
 		chartContainer1.addView(mChart);
 	 
 		}
@@ -301,7 +302,7 @@ public class GraphViewBmi extends AppBaseActivity implements View.OnClickListene
 		ArrayList<Integer> month=new ArrayList<Integer>();
 		ArrayList<Integer> date=new ArrayList<Integer>();
 		ArrayList<String> mMon = new ArrayList<String>();
-		String[] mMonth = new String[] { "January", "Febraury", "March",
+		String[] mMonth = new String[] { "January", "February", "March",
 		"April", "May", "June", "July", "August", "September", "October",
 		"November", "December" };
 		for (String mon : mMonth) {
@@ -415,7 +416,7 @@ public class GraphViewBmi extends AppBaseActivity implements View.OnClickListene
 				{
 					multiRenderer.addXTextLabel(i,"\n\n\n"+ date.get(i));
 				}
-				else if(month.get(i)>month.get(i-1))
+				else if(month.get(i).intValue()!=month.get(i-1).intValue())
 				{
 					multiRenderer.addXTextLabel(i, mon+"\n\n\n"+date.get(i));			 	
 				}
@@ -434,6 +435,7 @@ public class GraphViewBmi extends AppBaseActivity implements View.OnClickListene
 		 
 		 
 		
+		chartContainer2.removeAllViews();
 		chartContainer2.addView(mChart);
 	 
 		}
@@ -543,7 +545,7 @@ public class GraphViewBmi extends AppBaseActivity implements View.OnClickListene
 		{
 			ImageDisplayonbtn(0);
 			  
-			 // Each call adds a new chart view into the container.
+			 // Each call replaces the chart view in the container.
 			 openChartBMI();
 			 
 		}
