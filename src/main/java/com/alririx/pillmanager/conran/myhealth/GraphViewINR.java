@@ -261,6 +261,7 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
                 multiRenderer);
 
         chartContainer1.setPadding(0, 0, 0, 2);
+        chartContainer1.removeAllViews();
         chartContainer1.addView(mChart);
 
     }
@@ -387,6 +388,7 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
         // Creating a line chart view using dataset and multipleRenderer
         mChart = ChartFactory.getLineChartView(getBaseContext(), dataset,
                 multiRenderer);
+        chartContainer2.removeAllViews();
         chartContainer2.addView(mChart);
 
     }
@@ -484,7 +486,7 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
     public void onClick(View v) {
         if (Btn_inrvalue == v) {
             ImageDisplayonbtn(0);
-            // Each click builds a new chart and adds it to the container.
+            // Each click builds a new chart and replaces the one in the container.
             openChartBMI();
 
         } else if (Btn_inrdosagetvalue == v) {
