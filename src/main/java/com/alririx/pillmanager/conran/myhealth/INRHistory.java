@@ -425,10 +425,10 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 				INRReadingHelper helper = new INRReadingHelper(INRHistory.this);
 				helper.open();
 				// The dates are passed in dd-MM-yyyy form and quoted by sqlEscapeString.
-				// createddate is compared to them as stored.
-				String Query = "SELECT * FROM inr where createddate >= "
-						+ DatabaseUtils.sqlEscapeString(strFromDate) + " AND " + "createddate"
-						+ " <= " + DatabaseUtils.sqlEscapeString(strToDate) + " ORDER BY "
+				// createddate is compared to them in year-first order.
+				String Query = "SELECT * FROM inr where " + yearFirst("createddate") + " >= "
+						+ yearFirst(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + yearFirst("createddate")
+						+ " <= " + yearFirst(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY "
 						+ "recid" + " DESC ";
 				Cursor cursor = helper.executeQuery(Query);
 
@@ -614,9 +614,9 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
 
 		// query to fetch the readings between the from date and to date.
-		String strQuery = "SELECT * FROM inr where createddate >= "
-				+ DatabaseUtils.sqlEscapeString(strFromDate) + " AND " + "createddate"
-				+ " <= " + DatabaseUtils.sqlEscapeString(strToDate) + " ORDER BY "
+		String strQuery = "SELECT * FROM inr where " + yearFirst("createddate") + " >= "
+				+ yearFirst(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + yearFirst("createddate")
+				+ " <= " + yearFirst(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY "
 				+ "createddate" + " DESC ";
 
 		INRReadingHelper helper = new INRReadingHelper(parentActivity);
@@ -639,6 +639,7 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 			// INR_From_date_To_date.csv format
 			String fileName = "INR_" + strFromDate + "_" + strToDate + ".csv";
 
+			BufferedWriter out = null;
 			try {
 
 				// The file sits in the external storage root. The same date range reuses the name,
@@ -651,7 +652,7 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 					outputFile.createNewFile(); // create file if not exists.
 				}
 
-				BufferedWriter out = new BufferedWriter(
+				out = new BufferedWriter(
 						new FileWriter(outputFile));
 
 				StringBuffer consolidatedInrReadings = new StringBuffer();
@@ -754,6 +755,14 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -761,6 +770,11 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 		helper.close();
 
 		return FilePath;
+	}
+
+	// Rearranges a dd-MM-yyyy SQL expression into yyyyMMdd so it compares in date order.
+	private static String yearFirst(String expr) {
+		return "(substr(" + expr + ",7,4)||substr(" + expr + ",4,2)||substr(" + expr + ",1,2))";
 	}
 
 	@Override
