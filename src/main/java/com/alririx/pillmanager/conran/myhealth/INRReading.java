@@ -436,7 +436,16 @@ public class INRReading extends INRReadingActivity implements View.OnClickListen
 			if (ed_inrdosages.getText().toString().trim().length() > 0
 					&& !TextUtils.isEmpty(ed_inrdosages.getText().toString()))
 			{
-				flg = true;
+				try
+				{
+					Double.parseDouble(ed_inrreading.getText().toString());
+					flg = true;
+				}
+				catch (NumberFormatException e)
+				{
+					UDF.showDialog(getString(R.string.error_enterinr_reading), parentActivity);
+					ed_inrreading.requestFocus();
+				}
 			}
 			else
 			{
@@ -700,7 +709,14 @@ public class INRReading extends INRReadingActivity implements View.OnClickListen
 			// The critical check parses the stored reading text as a double. A non-empty result
 			// marks the row; INVISIBLE rather than GONE keeps the marker's space so the rows stay
 			// aligned.
-			Criticalvalue = CheckLimitOfINR(Double.valueOf(Inr.getreading()));
+			try
+			{
+				Criticalvalue = CheckLimitOfINR(Double.valueOf(Inr.getreading()));
+			}
+			catch (NumberFormatException e)
+			{
+				Criticalvalue = "";
+			}
 
 			if (!TextUtils.isEmpty(Criticalvalue) && Criticalvalue.length() > 0)
 			{
@@ -808,9 +824,9 @@ public class INRReading extends INRReadingActivity implements View.OnClickListen
 			layoutParams.leftMargin = (int) (txt4pos - (step * inrlevel));
 			btnarrow.setLayoutParams(layoutParams);
 		}
-		else if (inrcalculatedvalue > 3.5 && inrcalculatedvalue <= 4.5)
+		else if (inrcalculatedvalue > 3.5 && inrcalculatedvalue < 5.0)
 		{
-			// This band measures from 5.0, not 4.5. On a 400 px scale the step is 60 / 1.5 = 40 px
+			// This band measures from 5.0. On a 400 px scale the step is 60 / 1.5 = 40 px
 			// per unit, so a reading of 4.0 gives 400 - 1.0 * 40 = 360 px.
 			inrlevel = 5.0 - inrcalculatedvalue;
 			step = (scaleriwidth - txt4pos) / (1.5);
