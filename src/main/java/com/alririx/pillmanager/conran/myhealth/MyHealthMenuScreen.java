@@ -34,6 +34,7 @@ public class MyHealthMenuScreen extends AppBaseActivity implements OnClickListen
 	public static String HEALTH_MYALLERGIES="healthallergies";
 	public static String HEALTH_MYmedicalcondition="healthmedicalcondition";
 	boolean flagvalue=false;
+	boolean noteLoaded=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,7 @@ public class MyHealthMenuScreen extends AppBaseActivity implements OnClickListen
 	    txt_healthmenu.setTypeface(tf);
 	    UDF.SetTitlePostionNEffect(tvListTitle,btnBack,tf,btnBack,btnsend);
 	    pref=UDF.getPreference(mActivity);
+	    noteLoaded=savedInstanceState!=null;
 	}
 	
 	@Override
@@ -60,17 +62,18 @@ public class MyHealthMenuScreen extends AppBaseActivity implements OnClickListen
 		// previous value.
 		if(tvListTitle.getText().toString().equalsIgnoreCase(getResources().getString(R.string.Health5_Allergies)))
 		{
-			etfeetback.setText(pref.getString(HEALTH_MYALLERGIES, ""));
+			if(!noteLoaded) etfeetback.setText(pref.getString(HEALTH_MYALLERGIES, ""));
 			// Defaults to true, so the help screen opens on every resume until "MyallergiesHelp"
 			// is stored as false.
 			flagvalue=UDF.getPreference(mActivity).getBoolean("MyallergiesHelp", true);
 			txt_healthmenu.setText(getResources().getString(R.string.Health5_Allergies));
 		}else if(tvListTitle.getText().toString().equalsIgnoreCase(getResources().getString(R.string.Health6_medicalcondition)))
 		{
-			etfeetback.setText(pref.getString(HEALTH_MYmedicalcondition, ""));
+			if(!noteLoaded) etfeetback.setText(pref.getString(HEALTH_MYmedicalcondition, ""));
 			flagvalue=UDF.getPreference(mActivity).getBoolean("MymedicalconditionHelp", true);
 			txt_healthmenu.setText(getResources().getString(R.string.Health6_medicalcondition));
 		}
+		noteLoaded=true;
 		// Runs on every resume, including when returning from HelpScreen itself, so it opens again
 		// while the stored flag is still true.
 		if(flagvalue)
