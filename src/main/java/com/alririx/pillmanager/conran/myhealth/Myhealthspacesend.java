@@ -341,9 +341,11 @@ public class Myhealthspacesend extends AppBaseActivity implements View.OnClickLi
 				if (uris.size() > 0) {
 					Sendmail(subject, body, uris);
 				} else {
-					if (TextUtils.isEmpty(mymedication)
-							&& TextUtils.isEmpty(myallergies)
-							&& TextUtils.isEmpty(mymedicalcondition)) {
+					if (TextUtils.isEmpty(UDF.loadMedicines(parentActivity))
+							&& TextUtils.isEmpty(UDF.getPreference(parentActivity).getString(
+									MyHealthMenuScreen.HEALTH_MYALLERGIES, ""))
+							&& TextUtils.isEmpty(UDF.getPreference(parentActivity).getString(
+									MyHealthMenuScreen.HEALTH_MYmedicalcondition, ""))) {
 						UDF.showDialog(
 								parentActivity
 										.getString(R.string.error_no_history_available),
@@ -426,7 +428,7 @@ public class Myhealthspacesend extends AppBaseActivity implements View.OnClickLi
 		}
 
 		if (VaccincationFlag) {
-			if (BloodPressureflag || BloodGlucoseflag || INRFlag) {
+			if (BloodPressureflag || BloodGlucoseflag || BMIFlag || INRFlag) {
 
 				strheader += " , "
 						+ " "
