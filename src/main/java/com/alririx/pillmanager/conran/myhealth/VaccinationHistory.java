@@ -394,16 +394,13 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 
 				bloodPressdb.open();				
 				String sqlFrom = DatabaseUtils.sqlEscapeString(strFromDate);
-				String sqlFromStart = DatabaseUtils.sqlEscapeString(strFromDate + " 00:00:00");
 				String sqlTo = DatabaseUtils.sqlEscapeString(strToDate);
-				String sqlToEnd = DatabaseUtils.sqlEscapeString(strToDate + " 23:59:59");
 				// Rows match when their end date lies in the range and their created date lies in
 				// the range, or when they have no reminder and the zero end-date placeholder,
-				// whatever their dates. The end date is tested against both the bare day and the
-				// day plus a time, so stored values with or without a time both match. All bounds
-				// are compared as text in the dd-MM-yyyy form restored just above, and
-				// sqlEscapeString quotes them.
-				qry = "SELECT * FROM Vaccination where ((endeffdate >= " + sqlFrom + " OR endeffdate >= " + sqlFromStart + ") AND (endeffdate <= " + sqlTo + " OR endeffdate <= " + sqlToEnd + ") AND (createddate >= " + sqlFrom + " AND createddate <= " + sqlTo + " ) OR (reminderdate='' AND endeffdate= '0000-00-00 00:00:00' ))"
+				// whatever their dates. The end date is read by its leading day, with or without a
+				// time. All bounds use the dd-MM-yyyy form restored just above; the dates and their
+				// bounds are compared year first, and sqlEscapeString quotes them.
+				qry = "SELECT * FROM Vaccination where ((" + sortableDate("endeffdate") + " >= " + sortableDate(sqlFrom) + " AND " + sortableDate("endeffdate") + " <= " + sortableDate(sqlTo) + ") AND (" + sortableDate("createddate") + " >= " + sortableDate(sqlFrom) + " AND " + sortableDate("createddate") + " <= " + sortableDate(sqlTo) + " ) OR (reminderdate='' AND endeffdate= '0000-00-00 00:00:00' ))"
 				+"ORDER BY recid DESC";
 				
 				Cursor cursor = bloodPressdb.executeQuery(qry);
@@ -485,8 +482,8 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 		String FilePath=null;
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
-		// Both bounds are inclusive and compared as text, in whatever form the caller passes them.
-		String strQuery = "SELECT * FROM Vaccination where createddate >= " + DatabaseUtils.sqlEscapeString(strFromDate) + " AND createddate <= " + DatabaseUtils.sqlEscapeString(strToDate) + " ORDER BY createddate DESC ";
+		// Both bounds are inclusive and, like createddate, are read as dd-MM-yyyy and compared year first.
+		String strQuery = "SELECT * FROM Vaccination where " + sortableDate("createddate") + " >= " + sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + sortableDate("createddate") + " <= " + sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY createddate DESC ";
 		BloodPressureHelper bloodPressdb = new BloodPressureHelper(parentActivity); 
 		bloodPressdb.open();
 		Cursor cursor= bloodPressdb.executeQuery(strQuery);
@@ -501,6 +498,7 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 			// The file name is built from the two date strings. FileWriter truncates, so exporting
 			// the same range again overwrites the earlier file.
 			String fileName ="Vaccination_"+strFromDate+"_"+strToDate+".csv";
+			BufferedWriter out = null;
 			
 			try {
 				File outputFile = new File(Environment.getExternalStorageDirectory()+"/"+ fileName);
@@ -508,7 +506,7 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 				if (!outputFile.exists())
 					outputFile.createNewFile();
 					
-				BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
+				out = new BufferedWriter(new FileWriter(outputFile));
 				StringBuffer repBuff = new StringBuffer();
 				StringBuffer HeaderBuff = new StringBuffer();
 	
@@ -610,6 +608,14 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		
 		
@@ -617,6 +623,11 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 		cursor.close();
 		bloodPressdb.close();
 		return FilePath;
+	}
+	
+	private static String sortableDate(String expr)
+	{
+		return "(substr(" + expr + ",7,4)||'-'||substr(" + expr + ",4,2)||'-'||substr(" + expr + ",1,2))";
 	}
 	
 	@Override
