@@ -193,6 +193,7 @@ public class VaccinationReading extends VaccinationActivity implements
 				SimpleDateFormat simpledate = new SimpleDateFormat("yyyy-MM-dd");
 				SimpleDateFormat simpledatehhmm = new SimpleDateFormat("HH:mm:ss");
 				PushNoticationHelper pushNoticationHelper = new PushNoticationHelper(parentActivity);
+				String oldReminderdate = vaccinationreading.getReminderdate();
 				vaccinationreading.setvaccination(ed_vaccination.getText().toString());
 				vaccinationreading.setrecid(idrecord);
 				String strDate = "";
@@ -214,9 +215,11 @@ public class VaccinationReading extends VaccinationActivity implements
 					vaccinationreading.setReminderdate("");
 				}
 				pushNoticationHelper.open();
-				// Existing "~vaccin~" notifications are removed for this reminder date before the
-				// record is saved. The loop below then rebuilds them from the saved rows.
-				pushNoticationHelper.DeletedQueryCurretntime(vaccinationreading.getReminderdate(),"~vaccin~");
+				// Existing "~vaccin~" notifications are removed from this reminder date, or from the
+				// earlier previous date of an edited record, before the record is saved. The loop
+				// below then rebuilds them from the saved rows.
+				String fromReminderdate = !TextUtils.isEmpty(oldReminderdate) && oldReminderdate.compareTo(vaccinationreading.getReminderdate()) < 0 ? oldReminderdate : vaccinationreading.getReminderdate();
+				pushNoticationHelper.DeletedQueryCurretntime(fromReminderdate,"~vaccin~");
 				pushNoticationHelper.close();
 				VaccinationReadingHelper vaccinationhelper = new VaccinationReadingHelper(parentActivity);
 				vaccinationhelper.open();
@@ -230,7 +233,7 @@ public class VaccinationReading extends VaccinationActivity implements
 				// Collects the reminder dates returned for this reminder. Each date becomes one
 				// notification whose text joins every vaccine on that date with commas. For
 				// example, two vaccines "A" and "B" due on the same day give "A,B".
-				Cursor cursor = vaccinationhelper.getBloodPressure(vaccinationreading.getReminderdate());
+				Cursor cursor = vaccinationhelper.getBloodPressure(fromReminderdate);
 				ArrayList<String> arrreminderdate= new ArrayList<String>();
 				if(cursor!=null) {
 					if (cursor.moveToFirst()) {
@@ -271,6 +274,7 @@ public class VaccinationReading extends VaccinationActivity implements
 							}
 						}
 					}
+					if(cursor!=null) cursor.close();
 				}
 				if(cursor!=null && !cursor.isClosed()) cursor.close();
 				vaccinationhelper.close();
@@ -500,6 +504,7 @@ public class VaccinationReading extends VaccinationActivity implements
 						HistoryBloodpressureAdapter historyAdapter = new HistoryBloodpressureAdapter(
 								arrvaccinationReadingentity, display);
 						adapter.addSection(strPreviousDate, historyAdapter);
+						isempty=false;
 					}
 					strPreviousDate = cur.getString(ccreateddate);
 					prerecid = cur.getString(cpretableID);
@@ -539,7 +544,7 @@ public class VaccinationReading extends VaccinationActivity implements
 			}
 			// prerecid stays empty only when the query returned no rows.
 			strDate = prerecid;
-			if (!strDate.equals("") && arrvaccinationReadingentity.size() > 0) {
+			if (!strDate.equals("") && (arrvaccinationReadingentity.size() > 0 || !isempty)) {
 				isempty=false;
 				btn_Deleterecord.setVisibility(View.VISIBLE);
 				btn_plusrecord.setVisibility(View.VISIBLE);
@@ -550,7 +555,8 @@ public class VaccinationReading extends VaccinationActivity implements
 				Adblooddview.setVisibility(View.GONE);
 				HistoryBloodpressureAdapter historyAdapter = new HistoryBloodpressureAdapter(
 						arrvaccinationReadingentity, display);
-				adapter.addSection(strPreviousDate, historyAdapter);
+				if (arrvaccinationReadingentity.size() > 0)
+					adapter.addSection(strPreviousDate, historyAdapter);
 			}
 		}
 		// With nothing listed, the Modify button stays visible but cannot be clicked and is greyed
