@@ -435,6 +435,7 @@ public class PushNotification extends AppBaseActivity implements
 							i.putExtra("objclass", pushnotification);
 							startActivity(i);
 							UDF.setAnimation_B_T(mActivity);
+							pushnotification.setPush_View("Y");
 
 						}
 
