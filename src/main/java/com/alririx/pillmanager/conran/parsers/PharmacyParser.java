@@ -89,7 +89,7 @@ public class PharmacyParser {
 		if (inStream == null)
 			throw new IOException("Inputstream is null from server");
 
-		int progress = 0;
+		int progress = arrPharmacy != null ? arrPharmacy.size() : 0;
 		String VALUE = null;
 		Pharmacy pharmacy = single;
 		try {
