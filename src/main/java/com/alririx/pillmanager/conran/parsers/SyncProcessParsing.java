@@ -195,6 +195,7 @@ public class SyncProcessParsing {
 		MedicineDate medicinedate = new MedicineDate();
 		MedicineHelper medicanehelper = new MedicineHelper(Conxt);
 		DateHelper datehelper = new DateHelper(Conxt);
+		boolean helpersOpen = false;
 
 		String KEY = "";
 		String VALUE = "";
@@ -213,6 +214,7 @@ public class SyncProcessParsing {
 				if (tag_value == 1) {
 					medicanehelper.open();
 					datehelper.open();
+					helpersOpen = true;
 				}
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
@@ -269,6 +271,7 @@ public class SyncProcessParsing {
 				if (tag_value == 1) {
 					medicanehelper.close();
 					datehelper.close();
+					helpersOpen = false;
 					inputStream.close();
 					Reponse = 12;
 				}
@@ -276,6 +279,10 @@ public class SyncProcessParsing {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (helpersOpen) {
+				medicanehelper.close();
+				datehelper.close();
+			}
 			Reponse = 3;
 		}
 		return Reponse;
@@ -623,8 +630,8 @@ public class SyncProcessParsing {
 	/**
 	 * Extends medicine_dates for a stored medicine from its latest stored date. endeffdate is the
 	 * server end and endeffective the local one; "0000-00-00 00:00:00" means no end in both. Rows
-	 * are added only when endeffdate is that marker, and the range then runs from the stored date
-	 * to now.
+	 * are added only when endeffdate is a real date, and the range then runs from the stored date
+	 * to that date.
 	 */
 	private static void DateHelper_inserDate3(Context con, DateHelper dateHelper,
 			String medicneid, String times, String strDaysOfWeek,
@@ -691,7 +698,7 @@ public class SyncProcessParsing {
 		if (noOfDays > 0) {
 			noOfDays = noOfDays + 2;
 			UDF.DeletedLocalNotificationReminder(con, cStart);
-			if (endeffdate.equalsIgnoreCase("0000-00-00 00:00:00")) {
+			if (endeffdate.equalsIgnoreCase("0000-00-00 00:00:00") == false) {
 				while (cnt < noOfDays) {
 					int dayOfWeek = cStart.get(Calendar.DAY_OF_WEEK);
 					String computedDate = dateFormat.format(cStart.getTime());
@@ -1166,7 +1173,7 @@ public class SyncProcessParsing {
 							// A non-numeric id throws and ends the parse with 3.
 							int Id = Integer.parseInt(xpp.getAttributeValue(
 									null, Key_ID));
-							prescription.setrecid(Key_ID);
+							prescription.setrecid(String.valueOf(Id));
 						}
 						VALUE = "";
 					} else if (eventType == XmlPullParser.END_TAG) {
@@ -1613,33 +1620,34 @@ public class SyncProcessParsing {
 							int PUSH_ID1 = Integer.parseInt(xpp
 									.getAttributeValue(null, Key_ID));
 							bmi.setrecid(PUSH_ID1);
-
-							// Birth date is read as dd/MM/yyyy and the reading date as dd-MM-yyyy;
-							// a parse failure leaves the age as it was.
-							String Dob = UDF.getPreference(Conxt).getString(
-									"userdateofbirth", "");
-
-							if (!TextUtils.isEmpty(Dob)) {
-								try {
-									Date datepast = new SimpleDateFormat(
-											"dd/MM/yyyy").parse(Dob);
-									Date datecurrent = new SimpleDateFormat(
-											"dd-MM-yyyy").parse(bmi
-											.getcreateddate());
-									int year = UDF.getYear(datepast,
-											datecurrent);
-									bmi.setage(year + "");
-
-								} catch (ParseException e) {
-									e.printStackTrace();
-								}
-							}
-
 						}
 						VALUE = "";
 					} else if (eventType == XmlPullParser.END_TAG) {
 						KEY = xpp.getName();
 						if (tag_value == 1) {
+							if (KEY.equalsIgnoreCase(bmi_createddatetime)) {
+								// Birth date is read as dd/MM/yyyy and the reading date as dd-MM-yyyy;
+								// a parse failure leaves the age as it was.
+								String Dob = UDF.getPreference(Conxt).getString(
+										"userdateofbirth", "");
+
+								if (!TextUtils.isEmpty(Dob)) {
+									try {
+										Date datepast = new SimpleDateFormat(
+												"dd/MM/yyyy").parse(Dob);
+										Date datecurrent = new SimpleDateFormat(
+												"dd-MM-yyyy").parse(UDF
+												.formatDateFullDAYMONTHYEAR(VALUE)
+												.split(" ")[0]);
+										int year = UDF.getYear(datepast,
+												datecurrent);
+										bmi.setage(year + "");
+
+									} catch (ParseException e) {
+										e.printStackTrace();
+									}
+								}
+							}
 							ParsingBMI(KEY, VALUE, bmi, bmihelper);
 						}
 					} else if (eventType == XmlPullParser.TEXT) {
@@ -1982,6 +1990,9 @@ public class SyncProcessParsing {
 			
 			   long modified_id = vaccinehelper.addVaccination(vaccine);
 			   
+			   if (cursor != null && !cursor.isClosed()) {
+				   cursor.close();
+			   }
 			   cursor= vaccinehelper.getBloodPressure(vaccine.getReminderdate());
 			   
 			   ArrayList<String> arrreminderdate=new ArrayList<String>();
@@ -1995,6 +2006,9 @@ public class SyncProcessParsing {
 			   }
 			   if(cursor!=null)cursor.close();
 			   for(int i=0;i<arrreminderdate.size();i++){
+				   if (cursor != null && !cursor.isClosed()) {
+					   cursor.close();
+				   }
 				   cursor= vaccinehelper.getvaccination(arrreminderdate.get(i));
 				   if(cursor!=null && cursor.moveToFirst()){
 					   int cvaccination=cursor.getColumnIndex("vaccin");
