@@ -67,6 +67,7 @@ public class pushnotificationparsing {
 
 				PushNoticationHelper helper = new PushNoticationHelper(Conxt);
 				helper.open();
+				try {
 
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					if (eventType == XmlPullParser.START_TAG) {
@@ -140,7 +141,9 @@ public class pushnotificationparsing {
 
 					eventType = xpp.next();
 				}
-				helper.close();
+				} finally {
+					helper.close();
+				}
 
 			}
 		} catch (Exception e) {
@@ -179,6 +182,7 @@ public class pushnotificationparsing {
 				int eventType = xpp.getEventType();
 				Side_effectHelper helper = new Side_effectHelper(Conxt);
 				helper.open();
+				try {
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					if (eventType == XmlPullParser.START_TAG) {
 						KEY = xpp.getName();
@@ -208,6 +212,10 @@ public class pushnotificationparsing {
 					}
 
 					eventType = xpp.next();
+				}
+				} catch (Exception e) {
+					helper.close();
+					throw e;
 				}
 				helper.close();
 
