@@ -224,6 +224,7 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener, V
 			TextView tvName = (TextView) convertView.findViewById(R.id.tvpharmacyofferprodectname);
 			if (Productname != null && !TextUtils.isEmpty(Productname)) {
 				tvName.setText(Productname);
+				tvName.setVisibility(View.VISIBLE);
 			} else {
 				tvName.setVisibility(View.GONE);
 			}
@@ -231,6 +232,7 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener, V
 			if (price != null && !TextUtils.isEmpty(price)) {
 				// Prices are stored without a currency, so the pound sign is added here.
 				tvprice.setText("£" + price);
+				tvprice.setVisibility(View.VISIBLE);
 			} else {
 				tvprice.setVisibility(View.GONE);
 			}
@@ -244,8 +246,10 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener, V
 			TextView tvenddate = (TextView) convertView.findViewById(R.id.tvpharmacyofferenddate);
 			if (enddate != null && !TextUtils.isEmpty(enddate)) {
 				tvenddate.setText(enddate);
+				tvenddate.setVisibility(View.VISIBLE);
+				tvendstart.setVisibility(View.VISIBLE);
 			} else {
-				tvName.setVisibility(View.GONE);
+				tvenddate.setVisibility(View.GONE);
 				tvendstart.setVisibility(View.GONE);
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -272,6 +276,7 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener, V
 		 * the UI thread.
 		 */
 		private final ProgressDialog dialog = new ProgressDialog(activity);
+		private final ArrayList<Phrmacyoffersentity> parsedOffers = new ArrayList<Phrmacyoffersentity>();
 
 		@Override
 		protected void onPreExecute() {
@@ -308,9 +313,10 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener, V
 					ArrayList<NameValuePair> pairs = (ArrayList) UDF.Function_comansendingPart(activity, valuepairs);
 					InputStream inputstream = HttpHelper.getResponseStream(pairs, "https://service.example/getpharmacyoffers.php", activity);
 					if (inputstream != null) {
-						// The parser fills arrPharmaciesoffers on this worker thread. The adapter
-						// is told about the new rows only in onPostExecute.
-						pharmacyoffersparsing.pharmacyofferparsermethod(inputstream, arrPharmaciesoffers);
+						// The parser fills a task-local list on this worker thread. It is handed
+						// to the adapter and the adapter is told about the new rows only in
+						// onPostExecute.
+						pharmacyoffersparsing.pharmacyofferparsermethod(inputstream, parsedOffers);
 
 					} else if (inputstream == null) {
 
@@ -334,11 +340,19 @@ public class Pharmacyoffers extends BottomBar implements View.OnClickListener, V
 		}
 
 		@Override
+		protected void onCancelled() {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+
+		@Override
 		protected void onPostExecute(Void result) {
 			// The notes and the list are updated only if the progress dialog is still showing when
 			// the task finishes.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+				arrPharmaciesoffers = parsedOffers;
 				if (arrPharmaciesoffers.size() == 0) {
 					tvslectmupharmacynote.setVisibility(View.VISIBLE);
 					tvPharmacynote.setVisibility(View.GONE);
