@@ -172,6 +172,7 @@ public class PharmacyServices extends BottomBar implements OnClickListener,OnTou
 			TextView tvName = (TextView) view.findViewById(R.id.tvpharmacyservicename);
 			// A null or empty name hides the name view instead of showing blank text.
 			if (name != null && !TextUtils.isEmpty(name)) {
+				tvName.setVisibility(View.VISIBLE);
 				tvName.setText(name);
 			} else {
 				tvName.setVisibility(View.GONE);
@@ -234,8 +235,8 @@ public class PharmacyServices extends BottomBar implements OnClickListener,OnTou
 	
 	/**
 	 * Posts the common fields plus pharmacy_id and a fixed size to the service list endpoint. The
-	 * response is parsed straight into arrPharmaciesserves. The adapter is refreshed only in
-	 * onPostExecute.
+	 * response is parsed into a task-local list that is added to arrPharmaciesserves in
+	 * onPostExecute. The adapter is refreshed only in onPostExecute.
 	 */
 	private class ListPharmacyTask extends AsyncTask<Void, Void, Void> {
 
@@ -245,12 +246,20 @@ public class PharmacyServices extends BottomBar implements OnClickListener,OnTou
 		 */
 		private final ProgressDialog dialog=new ProgressDialog(
 				activity);
+		private final ArrayList<PhrmacyServiesentity> parsed=new ArrayList<PhrmacyServiesentity>();
+
+		@Override
+		protected void onCancelled() {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
 		 @Override
 		protected void onPreExecute() {
 				
 				String msg = getResources().getString(R.string.loading_please_wait );
 				 dialog.setMessage(msg);
-	                // The dialog cannot be cancelled, so it stays up until onPostExecute. That
+	                // The dialog cannot be cancelled, so it stays up until onPostExecute or onCancelled. That
 	                // method uses isShowing() to decide whether to refresh.
 	                dialog.setCancelable(false);
 	                dialog.show();
@@ -291,9 +300,9 @@ public class PharmacyServices extends BottomBar implements OnClickListener,OnTou
 			InputStream inputStream = HttpHelper.getResponseStream(nameValuePairs1, "https://api.medlist.example/getservicelist.php",activity);
 		
 			if (inputStream != null){
-				// The parser appends to the same list the adapter reads, and it does so on the
-				// worker thread.
-				pharmacyservicesparser.pharmacyservicesparsermethod(inputStream, arrPharmaciesserves);
+				// The parser appends to a task-local list on the worker thread; it is copied into
+				// the adapter's list in onPostExecute.
+				pharmacyservicesparser.pharmacyservicesparsermethod(inputStream, parsed);
 				}else if (inputStream == null) {
 					// doInBackground runs off the UI thread, so the dialog has to be posted with
 					// runOnUiThread.
@@ -319,6 +328,7 @@ public class PharmacyServices extends BottomBar implements OnClickListener,OnTou
 			// The empty note and the adapter refresh only happen while the dialog is showing.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+				arrPharmaciesserves.addAll(parsed);
 				if(arrPharmaciesserves.size() == 0){
 					 tvslectmupharmacynote.setVisibility(View.VISIBLE);
 				}else{
