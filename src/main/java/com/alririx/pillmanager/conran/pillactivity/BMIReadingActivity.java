@@ -155,9 +155,9 @@ public abstract class BMIReadingActivity extends BottomBar implements View.OnCli
 			}
 
 			if (dateto == null || TextUtils.isEmpty(dateto)) {
-				// The chained assignment also overwrites dateFrom, so an empty end date always
-				// gives a range of today to today.
-				dateto = dateFrom = c.get(Calendar.DAY_OF_MONTH) + "-"
+				// An empty end date becomes today, so the range runs from the start date to
+				// today.
+				dateto = c.get(Calendar.DAY_OF_MONTH) + "-"
 						+ (c.get(Calendar.MONTH) + 1) + "-"
 						+ c.get(Calendar.YEAR);
 			}
