@@ -35,7 +35,9 @@ import com.alririx.pillmanager.conran.util.Tags;
 import com.alririx.pillmanager.conran.util.UDF;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class BloodGlucoseActivity extends BottomBar implements View.OnClickListener ,TextView.OnEditorActionListener {
 	
@@ -205,8 +207,8 @@ public class BloodGlucoseActivity extends BottomBar implements View.OnClickListe
 				// layout text.
 				if(min_price>0 && max_price>0)
 				{
-					txt_min.setText(new DecimalFormat("##.##").format(min_price));
-					txt_max.setText(new DecimalFormat("##.##").format(max_price));
+					txt_min.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(min_price));
+					txt_max.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(max_price));
 					// The mmol/L labels are computed from the text already rounded by "##.##", so
 					// 120.456 is converted as 120.46.
 					ConvertGlucodeValue(Double.valueOf(txt_max.getText().toString()),Double.valueOf(txt_min.getText().toString()));
@@ -218,8 +220,8 @@ public class BloodGlucoseActivity extends BottomBar implements View.OnClickListe
 					@Override
 					public void rangeSeekBarValuesChanged(Double minValue,
 							Double maxValue) {						
-						txt_min.setText(new DecimalFormat("##.##").format(minValue));
-						txt_max.setText(new DecimalFormat("##.##").format(maxValue));
+						txt_min.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(minValue));
+						txt_max.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(maxValue));
 						ConvertGlucodeValue(Double.valueOf(txt_max.getText().toString()),Double.valueOf(txt_min.getText().toString()));
 						max_price = maxValue+1;
 						min_price = minValue-1;
@@ -227,6 +229,9 @@ public class BloodGlucoseActivity extends BottomBar implements View.OnClickListe
 				});				
 				seekBar.setSelectedMinValue(min_price);
 				seekBar.setSelectedMaxValue(max_price);
+				for (int i = llRange.getChildCount() - 1; i >= 0; i--) {
+					if (llRange.getChildAt(i) instanceof RangeSeekBar) llRange.removeViewAt(i);
+				}
 				llRange.addView(seekBar);
 				
 				SlidingDrawer.startAnimation(showBanneropen);
