@@ -25,7 +25,9 @@ import com.alririx.pillmanager.conran.util.Tags;
 import com.alririx.pillmanager.conran.util.UDF;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Abstract base for the INR reading and history screens: it switches between the two tabs, edits
@@ -174,8 +176,8 @@ public abstract class INRReadingActivity extends BottomBar implements View.OnCli
 		        // With "##.##", 2.5 shows as "2.5", 3.0 as "3" and 2.456 as "2.46"; these texts
 		        // are what btnAddinr later saves.
 		        if (min_price > 0 && max_price > 0) {
-		            txt_min.setText (new DecimalFormat("##.##").format(min_price));
-		            txt_max.setText (new DecimalFormat("##.##").format(max_price));
+		            txt_min.setText (new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(min_price));
+		            txt_max.setText (new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(max_price));
 		        }
 
 		        // Set value range
@@ -183,8 +185,8 @@ public abstract class INRReadingActivity extends BottomBar implements View.OnCli
 		        seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Double>() {
 		            @Override
 		            public void rangeSeekBarValuesChanged(final Double minValue, final Double maxValue) {
-		                txt_min.setText (new DecimalFormat("##.##").format(minValue));
-		                txt_max.setText (new DecimalFormat("##.##").format(maxValue));
+		                txt_min.setText (new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(minValue));
+		                txt_max.setText (new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(maxValue));
 		                
 		                max_price = maxValue +1;
 			            min_price = minValue -1;
@@ -194,6 +196,11 @@ public abstract class INRReadingActivity extends BottomBar implements View.OnCli
 		        seekBar.setSelectedMinValue(min_price);
 		        seekBar.setSelectedMaxValue(max_price);
 		        // Adds seek bar to linear layout
+		        for (int i = llRange.getChildCount() - 1; i >= 0; i--) {
+		            if (llRange.getChildAt(i) instanceof RangeSeekBar) {
+		                llRange.removeViewAt(i);
+		            }
+		        }
 		        llRange.addView(seekBar);
 				SlidingDrawer.startAnimation(showBanneropen);
 				SlidingDrawer.animateToggle();
