@@ -281,22 +281,25 @@ public class MyPharmacyOptions extends AppBaseActivity implements View.OnClickLi
 	 * absent), or -1 when the status is not 1.
 	 */
 	private int parseReply(InputStream inputStream) throws Exception {
-		XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
-		xpp.setInput(new InputStreamReader(inputStream));
-		boolean accepted = false;
-		int prescriptiondataid = 0;
-		String value = "";
-		for (int eventType = xpp.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next()) {
-			if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("root")) {
-				accepted = "1".equals(xpp.getAttributeValue(null, "status"));
-			} else if (eventType == XmlPullParser.TEXT) {
-				value = xpp.getText();
-			} else if (eventType == XmlPullParser.END_TAG && xpp.getName().equalsIgnoreCase("prescriptiondataid")) {
-				prescriptiondataid = Integer.parseInt(value.trim());
+		try {
+			XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
+			xpp.setInput(new InputStreamReader(inputStream));
+			boolean accepted = false;
+			int prescriptiondataid = 0;
+			String value = "";
+			for (int eventType = xpp.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next()) {
+				if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("root")) {
+					accepted = "1".equals(xpp.getAttributeValue(null, "status"));
+				} else if (eventType == XmlPullParser.TEXT) {
+					value = xpp.getText();
+				} else if (eventType == XmlPullParser.END_TAG && xpp.getName().equalsIgnoreCase("prescriptiondataid")) {
+					prescriptiondataid = Integer.parseInt(value.trim());
+				}
 			}
+			return accepted ? prescriptiondataid : -1;
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
-		return accepted ? prescriptiondataid : -1;
 	}
 
 	/** Stored values may be absent; the order's columns are not null. */
