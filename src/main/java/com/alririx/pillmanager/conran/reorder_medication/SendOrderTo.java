@@ -159,7 +159,7 @@ public class SendOrderTo extends AppBaseActivity implements View.OnClickListener
             // pharmacy Detail
             intent = new Intent(mActivity, Searchpharmacy.class);
             displayDialogDetails(getResources().getString(
-                    R.string.please_complete_pharmacy_detail), intent, 0);
+                    R.string.please_complete_pharmacy_detail), intent, 1);
         } else {
 
             // send selected option to parent activity
@@ -203,7 +203,7 @@ public class SendOrderTo extends AppBaseActivity implements View.OnClickListener
             // pharmacy Detail
             intent = new Intent(mActivity, MyPharmacy.class);
             displayDialogDetails(getResources().getString(
-                    R.string.please_complete_pharmacy_detail), intent, 0);
+                    R.string.please_complete_pharmacy_detail), intent, 1);
 
         } else {
 
