@@ -147,7 +147,7 @@ public class ChoosePharmacy extends AppBaseActivity implements OnClickListener, 
 						}else {
 							preferences.getString("pharmacy_Phone_1", selectedPharmacy.getPhone());
 							ApplicationPreferences.setValue("display_pharmacy_phonenumber", selectedPharmacy.getPhone(), mActivity);
-							etchoosesNumber.setText(ApplicationPreferences.getValue("selected_pharmacy_phonenumber", mActivity));
+							etchoosesNumber.setText(ApplicationPreferences.getValue("display_pharmacy_phonenumber", mActivity));
 						}
 					}
 				}
@@ -379,6 +379,7 @@ public class ChoosePharmacy extends AppBaseActivity implements OnClickListener, 
 	}
 	private class SinglePharmacyTask extends AsyncTask<Void, Void, Void>
 			implements OnCancelListener, OnUpdatePharmacy {
+		private boolean failed = false;
 		
 		private final ProgressDialog dialog = new ProgressDialog(mActivity);
 		@Override
@@ -422,12 +423,15 @@ public class ChoosePharmacy extends AppBaseActivity implements OnClickListener, 
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
+				failed = true;
 				UDF.showToast(mActivity,
 						getString(R.string.error_internetnotavailable));
 			} catch (ClientProtocolException e) {
+				failed = true;
 				UDF.showToast(mActivity,
 						getString(R.string.error_internetnotavailable));
 			} catch (Exception e) {
+				failed = true;
 				UDF.showToast(mActivity, getString(R.string.msg_Server_Error));
 			}
 			return null;
@@ -437,6 +441,10 @@ public class ChoosePharmacy extends AppBaseActivity implements OnClickListener, 
 			super.onPostExecute(result);
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+				if (failed) {
+					DisplayRecordPharmacyLocal();
+					return;
+				}
 				// The email typed by the user overrides whatever the server returned. It is read
 				// from ApplicationPreferences when a registered pharmacy id exists, otherwise from
 				// SharedPreferences.
