@@ -133,10 +133,10 @@ public class MyPharmacy extends AppBaseActivity implements View.OnClickListener,
 		
 		SDcardTouseResource();
 		
-		// The touch listener only swaps the save button's background. The click itself is still
+		// The touch listeners only swap the save and cancel buttons' backgrounds. The click itself is still
 		// handled by onClick.
 		btnSave.setOnTouchListener(this);
-		btncancel.setOnClickListener(this);
+		btncancel.setOnTouchListener(this);
 		btnSkip.setTypeface(UDF.getTypeface(mActivity));
 		btnSave.setTypeface(UDF.getTypeface(mActivity));
 		btncancel.setTypeface(UDF.getTypeface(mActivity));
@@ -256,6 +256,7 @@ public class MyPharmacy extends AppBaseActivity implements View.OnClickListener,
 
 		prefe.putInt(Tags.OFFERCOUNT, 0);
 		prefe.putString(MyPharmacy.PHARMACY_NAME, null);
+		prefe.putString(MyPharmacy.PHARMACY_EMAIL, null);
 		// This key is set to an empty string, not removed.
 		prefe.putString(MyPharmacy.PHARMACY_NEXTLINE_NAME, "");
 
