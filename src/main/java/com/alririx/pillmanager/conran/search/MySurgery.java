@@ -132,7 +132,8 @@ public class MySurgery extends AppBaseActivity implements View.OnClickListener,
 		// onTouch only reacts to btnSave and btncancel, so touches on btnBack change no
 		// background.
 		btnBack.setOnTouchListener(this);
-		btncancel.setOnClickListener(this);
+		btnSave.setOnTouchListener(this);
+		btncancel.setOnTouchListener(this);
 		SDcardTouseResource();
 
 		btnBack.setTypeface(UDF.getTypeface(parentActivity));
