@@ -286,6 +286,7 @@ public class SelectMySurgery extends AppBaseActivity implements
 			OnCancelListener, OnUpdatePharmacy {
 
 		private final ProgressDialog dialog = new ProgressDialog(activity);
+		private final ArrayList<Pharmacy> fetched = new ArrayList<Pharmacy>();
 
 		@Override
 		protected void onPreExecute() {
@@ -350,10 +351,11 @@ public class SelectMySurgery extends AppBaseActivity implements
 							inputStream.close();
 					} else {
 
-						// The parser appends rows to arrsurgery, so each page adds to the rows
-						// already shown. It reports progress through updatePharmacy.
+						// The parser fills fetched, which onPostExecute appends to arrsurgery, so
+						// each page adds to the rows already shown. It reports progress through
+						// updatePharmacy.
 						surgeryparser.surgeryPharmacy(
-								inputStream, arrsurgery, this);
+								inputStream, fetched, this);
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -375,6 +377,8 @@ public class SelectMySurgery extends AppBaseActivity implements
 		@Override
 		protected void onPostExecute(Void param) {
 			super.onPostExecute(param);
+			arrsurgery.addAll(fetched);
+			adapter.notifyDataSetChanged();
 
 			// The footer and Save state are updated only when the loading dialog was still up.
 			if (dialog.isShowing()) {
@@ -382,6 +386,14 @@ public class SelectMySurgery extends AppBaseActivity implements
 				Actiononfooter();
 			}
 
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 		}
 
 		public void onCancel(DialogInterface dialog) {
@@ -474,9 +486,10 @@ public class SelectMySurgery extends AppBaseActivity implements
 				tvText.setVisibility(View.GONE);
 
 			tvText = (TextView) view.findViewById(R.id.tvpostcode);
-			if (postcode != null && !TextUtils.isEmpty(postcode))
+			if (postcode != null && !TextUtils.isEmpty(postcode)) {
 				tvText.setText(postcode);
-			else
+				tvText.setVisibility(View.VISIBLE);
+			} else
 				tvText.setVisibility(View.GONE);
 
 			TextView tvNumber = (TextView) view.findViewById(R.id.tvNumber);
