@@ -189,6 +189,7 @@ public class SelectPharmacy extends AppBaseActivity implements
 	private void SendRequestSelectpharmacy() {
 		if (UDF.checkInternetConnection(activity)) {
 			arrPharmacies.clear();
+			current_index = 0;
 			listPharmacyTask = new ListPharmacyTask();
 			listPharmacyTask.execute();
 		} else {
@@ -501,6 +502,7 @@ public class SelectPharmacy extends AppBaseActivity implements
 			OnCancelListener, OnUpdatePharmacy {
 
 		private final ProgressDialog dialog = new ProgressDialog(activity);
+		private final ArrayList<Pharmacy> parsedPharmacies = new ArrayList<Pharmacy>();
 
 		@Override
 		protected void onPreExecute() {
@@ -551,14 +553,18 @@ public class SelectPharmacy extends AppBaseActivity implements
 						// the list arrives.
 						selectedPharmacyId = typeclass.getpharmacyid();
 
-						if (selectedPharmacyId != null
-								&& !TextUtils.isEmpty(selectedPharmacyId)) {
-							txt_view_pharmacy.setTextColor(getResources()
-									.getColor(R.color.dark_gray));
-						} else {
-							txt_view_pharmacy.setTextColor(getResources()
-									.getColor(R.color.disable_text));
-						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (selectedPharmacyId != null
+										&& !TextUtils.isEmpty(selectedPharmacyId)) {
+									txt_view_pharmacy.setTextColor(getResources()
+											.getColor(R.color.dark_gray));
+								} else {
+									txt_view_pharmacy.setTextColor(getResources()
+											.getColor(R.color.disable_text));
+								}
+							}
+						});
 						provideParams.add(new BasicNameValuePair("pharmacy_id",
 								typeclass.getpharmacyid()));
 						provideParams.add(new BasicNameValuePair("doAction",
@@ -593,7 +599,7 @@ public class SelectPharmacy extends AppBaseActivity implements
 					// cancelled before parsing, the stream is closed without being read.
 					if (!PharmacyParser.isIntrupted && !isCancelled()) {
 						PharmacyParser.parsePharmacy(inputStream,
-								arrPharmacies, this);
+								parsedPharmacies, this);
 					} else if (inputStream != null) {
 						inputStream.close();
 					}
@@ -616,8 +622,18 @@ public class SelectPharmacy extends AppBaseActivity implements
 		}
 
 		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+
+		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			arrPharmacies.addAll(parsedPharmacies);
+			adapter.notifyDataSetChanged();
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 				// The footer and empty-state views are updated only while the progress dialog is
@@ -647,8 +663,8 @@ public class SelectPharmacy extends AppBaseActivity implements
 
 		@Override
 		public void updatePharmacy(int progress) {
-			// The parser calls this as rows arrive, so the list refreshes while parsing is still
-			// going on.
+			// The parser calls this as rows arrive; the rows are added to the list once parsing
+			// ends.
 			publishProgress();
 		}
 
@@ -1181,6 +1197,7 @@ public class SelectPharmacy extends AppBaseActivity implements
 								try {
 									ZipFile zf = new ZipFile(zipPath);
 									int size = zf.size();
+									zf.close();
 									dialog.setMax(size);
 									in = new FileInputStream(zipPath);
 									zipinput = new ZipInputStream(in);
@@ -1329,10 +1346,10 @@ public class SelectPharmacy extends AppBaseActivity implements
 				HTTPClient.SaveElectronicPrescrition(activity);
 				return null;
 			} catch (Throwable t) {
-				// Rethrows whatever was thrown, checked or not, so the failure leaves
-				// doInBackground unchanged. onPostExecute then does not run and NextStep is not
-				// reached.
-				throw sneakyThrow(t);
+				// The task is cancelled on failure, so onPostExecute does not run and NextStep is
+				// not reached; onCancelled closes the progress dialog.
+				cancel(false);
+				return null;
 			}
 		}
 
@@ -1380,12 +1397,12 @@ public class SelectPharmacy extends AppBaseActivity implements
 			}
 		}
 
-		// Rethrows any throwable, checked or not, without wrapping it
-		@SuppressWarnings("unchecked")
-		private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-			// The cast is erased at runtime, so this throws the original object while the compiler
-			// treats the throw as unchecked.
-			throw (T) thrown;
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 		}
 	}
 }
