@@ -70,6 +70,8 @@ public class SendRegistervalue extends AppBaseActivity implements OnClickListene
 		etEmail=(EditText)findViewById(R.id.etchoosesEmail);
 		btnback.setOnClickListener(this);
 		btnnext.setOnClickListener(this);
+		btnback.setOnTouchListener(this);
+		btnnext.setOnTouchListener(this);
 		btnback.setTypeface(UDF.getTypeface(mActivity));
 		btnnext.setTypeface(UDF.getTypeface(mActivity));
         // A missing "flag" defaults to true. The loader and the save use the same default, so the
@@ -114,7 +116,7 @@ public class SendRegistervalue extends AppBaseActivity implements OnClickListene
 	{
 		boolean Flag=true;
 		
-			// Validation checks the trimmed text, but the save writes the text as typed.
+			// Validation checks the trimmed text, and the save writes the trimmed text too.
 			if(!UDF.checkEmailId(etEmail.getText().toString().trim())) 
 			{
 				UDF.showDialog(getString(R.string.error_enter_valid_email), mActivity);
@@ -140,14 +142,14 @@ public class SendRegistervalue extends AppBaseActivity implements OnClickListene
                        
             preferences= UDF.getPreference(mActivity);
             Editor editor=preferences.edit();
-            editor.putString("pharmacyemail",etEmail.getText().toString());
+            editor.putString("pharmacyemail",etEmail.getText().toString().trim());
             editor.commit();
         }
         else
         {
         	preferences= UDF.getPreference(mActivity);
             Editor editor=preferences.edit();
-            editor.putString("doctoremail",etEmail.getText().toString());
+            editor.putString("doctoremail",etEmail.getText().toString().trim());
             editor.commit();	
         }
 
