@@ -99,6 +99,7 @@ public class NotificationService extends Service {
 					if (intent.getBooleanExtra("passedReminder", false)) {
 
 						createMissedCalendarNotification();
+						stopSelf();
 
 					} else {
 
@@ -107,6 +108,7 @@ public class NotificationService extends Service {
 						if (id != null) {
 
 							CreateCalenderNotification(id);
+							stopSelf();
 
 						} else {
 
@@ -119,6 +121,8 @@ public class NotificationService extends Service {
 					// when it finishes.
 					new CreateNotification().execute();
 				}
+			} else {
+				stopSelf();
 			}
 
 		}
