@@ -329,7 +329,8 @@ public class StartupService extends Service
 
 			} catch ( Exception e )
 			{
-				// failures are ignored; the service is stopped afterwards
+				// failures are logged; the service is stopped afterwards
+				Log.e(Tag, "Failed to update missed reminders or pending intents", e);
 			}
 			return null;
 		}
