@@ -158,8 +158,9 @@ public class SurveyNotificationService extends Service {
 		
 
 		// Request code 3 keeps these apart from the code 2 used by NotificationService.
-		// FLAG_UPDATE_CURRENT reuses the matching pending intent and replaces its extras, so every
-		// survey notification opens the latest surveylistrecid.
+		// The action carries pushlistrecid so each notification keeps its own pending intent;
+		// FLAG_UPDATE_CURRENT replaces the extras only when the same push id is posted again.
+		intent1.setAction(Long.toString(idrecid));
 		PendingIntent pendingintent = PendingIntent.getActivity(this, 3,
 				intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
