@@ -151,6 +151,7 @@ public class VaccineNotificationService extends Service{
 				else
 				{
 					isAllowed=false;
+					readingHelper.close();
 				}
 				
 					if(isAllowed)
