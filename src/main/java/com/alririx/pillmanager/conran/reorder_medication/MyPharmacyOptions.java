@@ -99,7 +99,7 @@ public class MyPharmacyOptions extends AppBaseActivity implements View.OnClickLi
 		if (v == btnBack) {
 			onBackPressed();
 		} else if (v == btnComment) {
-			startActivityForResult(new Intent(mActivity, Comments.class), REQUEST_COMMENT);
+			startActivityForResult(new Intent(mActivity, Comments.class).putExtra(Comments.COMMENT, comment), REQUEST_COMMENT);
 			UDF.setAnimation_B_T(mActivity);
 		} else if (v == btnSend) {
 			if (UDF.checkInternetConnection(mActivity)) {

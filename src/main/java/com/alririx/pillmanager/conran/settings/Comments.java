@@ -37,7 +37,8 @@ public class Comments extends AppBaseActivity implements View.OnClickListener {
 		btnSave.setOnClickListener(this);
 		btnBack.setOnClickListener(this);
 
-		getIntent().hasExtra(Comments.COMMENT);
+		if (getIntent().hasExtra(Comments.COMMENT))
+			etComment.setText(getIntent().getStringExtra(Comments.COMMENT));
 
 	}
 
