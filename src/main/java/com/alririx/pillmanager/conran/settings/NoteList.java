@@ -48,6 +48,8 @@ public class NoteList extends AppBaseActivity implements OnClickListener,
 	 * built, so any reader must check for null.
 	 */
 	private ArrayList<String> arrSelectedNotes;
+	/** The adapter shown in delete mode, or null while browsing. */
+	private NoteDeleteAdapter deleteAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +146,8 @@ public class NoteList extends AppBaseActivity implements OnClickListener,
 						.getId());
 				params.addRule(RelativeLayout.ABOVE, layBottomInfo.getId());
 				lvNotes.setLayoutParams(params);
-				NoteDeleteAdapter adapter = new NoteDeleteAdapter();
-				lvNotes.setAdapter(adapter);
+				deleteAdapter = new NoteDeleteAdapter();
+				lvNotes.setAdapter(deleteAdapter);
 			}
 		} else if (v == btnDoneDeletion) {
 			// Nothing is deleted unless at least one note is ticked. Otherwise a dialog asks for a
@@ -184,13 +186,15 @@ public class NoteList extends AppBaseActivity implements OnClickListener,
 		// Reloaded on every resume so that changes made in NoteEditor show when the user returns.
 		loadNotes();
 		adapter.notifyDataSetChanged();
-		btnAdd.setEnabled(true);
+		if (deleteAdapter != null)
+			deleteAdapter.notifyDataSetChanged();
+		btnAdd.setEnabled(deleteAdapter == null);
 		// The delete button stays visible either way. With no notes it is greyed out and disabled.
 		if (arrNotes != null && arrNotes.size() > 0) {
 			btnDelete.setVisibility(View.VISIBLE);
 			btnDelete.setTextColor(getResources().getColor(R.color.dark_gray));
-			btnAdd.setEnabled(true);
-			btnDelete.setEnabled(true);
+			btnAdd.setEnabled(deleteAdapter == null);
+			btnDelete.setEnabled(deleteAdapter == null);
 		} else {
 			btnDelete.setVisibility(View.VISIBLE);
 			btnDelete.setTextColor(getResources().getColor(
