@@ -265,10 +265,11 @@ public class SelectSound extends AppBaseActivity implements OnClickListener,OnTo
 	}
 
 	private void playAudio(Tones tones){
+		AssetFileDescriptor afd = null;
 		try {
 			// The asset path is rebuilt from type and name, so type must match the folder name,
 			// e.g. "Sound/Long/chime.mp3".
-			AssetFileDescriptor afd = getAssets().openFd("Sound/"+tones.type+"/"+tones.fileName);
+			afd = getAssets().openFd("Sound/"+tones.type+"/"+tones.fileName);
 			// One player is created and reused. reset() before each new source lets it be reloaded
 			// from whatever state the previous preview left it in.
 			if(mp == null){
@@ -289,6 +290,14 @@ public class SelectSound extends AppBaseActivity implements OnClickListener,OnTo
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (afd != null) {
+				try {
+					afd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
