@@ -268,10 +268,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   }
   
   /**
-   * Replaces the database with the bundled asset. Every exception is printed and swallowed, so
-   * callers cannot tell whether the copy happened.
+   * Replaces the database with the bundled asset. A failed copy clears the stored dbversion and
+   * is rethrown as an IOException, so the copy is retried on the next launch.
    */
-  public void copyDatabase(Context context)
+  public void copyDatabase(Context context) throws IOException
   {
 	try{
 		// getInt returns 0 when "dbversion" was never stored. A file that opens but has no
@@ -298,6 +298,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 	} catch (Exception e) {
 		e.printStackTrace();
+		UDF.getPreference(context).edit().putInt("dbversion", 0).commit();
+		throw new IOException(e);
 	}
     
   }

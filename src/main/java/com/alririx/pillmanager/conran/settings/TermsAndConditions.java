@@ -111,6 +111,7 @@ public class TermsAndConditions extends AppBaseActivity implements OnClickListen
         // A stored dbversion of 0 means the bundled databases have never been copied. dbversion is
         // written inside the try, so an IOException leaves it at 0 and the copy is retried on the
         // next launch.
+        boolean dbCopyFailed = false;
         if (databaseVersion == 0) {
             try {
                 DatabaseHelper databasehelper = new DatabaseHelper(mActivity);
@@ -122,6 +123,7 @@ public class TermsAndConditions extends AppBaseActivity implements OnClickListen
                 editor.putInt("dbversion", DATABASE_VERSION);
                 editor.commit();
             } catch (IOException e) {
+                dbCopyFailed = true;
                 e.printStackTrace();
             }
         }
@@ -143,14 +145,16 @@ public class TermsAndConditions extends AppBaseActivity implements OnClickListen
                 databasehelper3.copyDataBaseFromAssets(mActivity);
 
             } catch (IOException e) {
+                dbCopyFailed = true;
                 e.printStackTrace();
             }
-            // This write sits outside the try block, so dbversion is updated even when a copy
-            // above throws. A failed upgrade copy is then not retried until the app version rises
-            // again.
-            editor = preference.edit();
-            editor.putInt("dbversion", DATABASE_VERSION);
-            editor.commit();
+            // dbversion is updated only when every copy above succeeded, so a failed copy is
+            // retried on the next launch.
+            if (!dbCopyFailed) {
+                editor = preference.edit();
+                editor.putInt("dbversion", DATABASE_VERSION);
+                editor.commit();
+            }
         }
 
         globalStateContext.config();
