@@ -308,7 +308,7 @@ public class UserDetails extends AppBaseActivity implements View.OnClickListener
 								// Offline: the changed state is stored so the next online save
 								// still sends.
 								SharedPreferences.Editor edit = preferences.edit();
-								edit.putBoolean(CHECK_NHSNUMBERVAR, Check_NHSNUMBER);
+								edit.putBoolean(CHECK_NHSNUMBERVAR, true);
 								edit.commit();
 								NextStep(TermsAndConditions.classnext);
 								
@@ -386,6 +386,7 @@ public class UserDetails extends AppBaseActivity implements View.OnClickListener
 							getString(R.string.error_date_of_birth_infuture),
 							parentActivity);
 
+					VisibilityMethod();
 				} else {
 					btnDateOfBirth.setText((new StringBuilder().append(day)
 							.append("/").append((month + 1)).append("/")
@@ -393,7 +394,6 @@ public class UserDetails extends AppBaseActivity implements View.OnClickListener
 
 				}
 
-				VisibilityMethod();
 			} catch (ParseException e) {
 				btnDateOfBirth.setText((new StringBuilder().append(day)
 						.append("/").append((month + 1)).append("/")
@@ -514,8 +514,8 @@ public class UserDetails extends AppBaseActivity implements View.OnClickListener
 		} else if (etnhsnumber.getText().toString().trim().length() > 0) {
 
 			if (etnhsnumber.getText().toString().trim().length() > 8
-					&& etnhsnumber.getText().toString().charAt(3) != '-'
-					&& etnhsnumber.getText().toString().charAt(7) != '-') {
+					&& (etnhsnumber.getText().toString().charAt(3) != '-'
+					|| etnhsnumber.getText().toString().charAt(7) != '-')) {
 				etnhsnumber.requestFocus();
 				UDF.showDialog(getString(R.string.error_enter_nhsnumber),
 						parentActivity);
