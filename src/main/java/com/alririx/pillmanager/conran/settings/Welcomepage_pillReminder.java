@@ -160,8 +160,8 @@ public class Welcomepage_pillReminder extends AppBaseActivity implements OnTouch
 			if(intent !=null)
 			startActivity(intent);
 	    
-		// The default here is 1, so when no flag is given the top-to-bottom animation is used.
-		if(getIntent().getIntExtra("flag", 1)==0){
+		// The default here is 0, so when no flag is given the setup-mode animation is used.
+		if(getIntent().getIntExtra("flag", 0)==0){
 	        UDF.setAnimation(Welcomepage_pillReminder.this);
 	    }else
 	        UDF.setAnimation_T_B(mActivity);
