@@ -293,7 +293,10 @@ public class SideEffect2 extends DateActivityside implements View.OnClickListene
 			llviewcontaner.setVisibility(View.GONE);	
 		}		
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+		if (editing)
+			imm.hideSoftInputFromWindow(ed_sdeff.getWindowToken(), 0);
+		else
+			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
 	
 	}
 	@Override
