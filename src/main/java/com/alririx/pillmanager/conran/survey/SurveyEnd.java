@@ -217,6 +217,7 @@ public class SurveyEnd extends AppBaseActivity implements View.OnClickListener, 
 						mCur_Med.moveToNext();
 					}
 				}
+				mCur_Med.close();
 			}
 			pushnoticationhelper.close();
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
