@@ -213,8 +213,8 @@ public class SyncNewAccount extends AppBaseActivity implements View.OnClickListe
 					  else if(CheckType && TextUtils.isEmpty(etsyncuseroldpassword.getText().toString())){
 							
 								UDF.showDialog(getString(R.string.enter_syncoldpassword), mActivity);
-								Etsyncusername.selectAll();
-								Etsyncuserpassword.requestFocus();
+								etsyncuseroldpassword.selectAll();
+								etsyncuseroldpassword.requestFocus();
 								b = false ;	
 					  }
 					  else if(UDF.checkEmailId(Etsyncusername.getText().toString().trim()) == false){
