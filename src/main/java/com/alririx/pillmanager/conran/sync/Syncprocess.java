@@ -1693,8 +1693,8 @@ public class Syncprocess extends AppBaseActivity implements OnClickListener, OnT
 		}
 
 		private void errortypefuncation() {
-			// Codes 2 and 3 show the same message. Only 2, 3 and 4 dismiss the progress dialog
-			// here; for any other code it stays shown.
+			// Codes 2 and 3 show the same message, as does any other unexpected code. The progress
+			// dialog is dismissed for every code.
 			if (Response == 4) {
 				PD.dismiss();
 				UDF.showDialog(context.getString(R.string.error_internetnotavailable), context);
@@ -1702,6 +1702,9 @@ public class Syncprocess extends AppBaseActivity implements OnClickListener, OnT
 				PD.dismiss();
 				UDF.showDialog(context.getString(R.string.Sync_No_Send_data_server), context);
 			} else if (Response == 3) {
+				PD.dismiss();
+				UDF.showDialog(context.getString(R.string.Sync_No_Send_data_server), context);
+			} else {
 				PD.dismiss();
 				UDF.showDialog(context.getString(R.string.Sync_No_Send_data_server), context);
 			}
