@@ -22,12 +22,15 @@ public class DownloadFile {
 		dir.mkdirs();
 		try {
 			InputStream in = new URL(HttpHelper.address(url)).openStream();
-			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[8192];
-				copyStream(in, out, buffer, buffer.length);
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[8192];
+					copyStream(in, out, buffer, buffer.length);
+				} finally {
+					out.close();
+				}
 			} finally {
-				out.close();
 				in.close();
 			}
 		} catch (IOException e) {
