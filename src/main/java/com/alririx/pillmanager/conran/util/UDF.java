@@ -406,10 +406,16 @@ public class UDF {
 	private static boolean copyFile(File from, File to) {
 		try {
 			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
-			DownloadFile.copyStream(in, out, new byte[8192], 8192);
-			out.close();
-			in.close();
+			try {
+				OutputStream out = new FileOutputStream(to);
+				try {
+					DownloadFile.copyStream(in, out, new byte[8192], 8192);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -675,7 +681,7 @@ public class UDF {
 					intent.putExtra("myclassobj", pharmacy);
 					context.startActivity(intent);
 				}
-			} else if (pharmacy.getthemeurl() == null) {
+			} else {
 				Convertdrawabletosdcard(context);
 			}
 		} else {
