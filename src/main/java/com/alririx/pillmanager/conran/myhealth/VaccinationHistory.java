@@ -418,11 +418,10 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 					while (!cursor.isAfterLast())
 					{
 						System.out.println("strQuery ");
-						// Consecutive rows with the same recid form one section, captioned with
-						// the created date of the group's first row. A finished group is added
-						// only when the next recid starts, so the last group needs the separate
-						// add after the loop.
-						if (!StrID.equals(cursor.getString(cpretableID)))
+						// Consecutive rows with the same created date form one section, captioned
+						// with that date. A finished group is added only when the next date
+						// starts, so the last group needs the separate add after the loop.
+						if (!StrID.equals(cursor.getString(ccreateddate)))
 						{
 							if (!StrID.equals("") && arrvaccinationReadingentity.size() > 0)
 							{
@@ -431,7 +430,7 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 								
 							}
 							strdate = cursor.getString(ccreateddate);
-							StrID = cursor.getString(cpretableID);
+							StrID = cursor.getString(ccreateddate);
 							arrvaccinationReadingentity = new ArrayList<VaccinationReadingentity>();
 							
 						}
