@@ -156,7 +156,7 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
         ArrayList<Integer> month = new ArrayList<Integer>();
         ArrayList<Integer> date = new ArrayList<Integer>();
         ArrayList<String> mMon = new ArrayList<String>();
-        String[] mMonth = new String[]{"January", "Febraury", "March",
+        String[] mMonth = new String[]{"January", "February", "March",
                 "April", "May", "June", "July", "August", "September",
                 "October", "November", "December"};
 
@@ -233,10 +233,9 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
         DefaultRenderer renderer = new DefaultRenderer();
         Typeface typeFace = UDF.getTypeface(parentActivity);
         multiRenderer.setTextTypeface(typeFace);
-        // The month name is shown only at the first point and where the month number rises. Other
-        // points in the same month show only the day, pushed down by line breaks so the days line
-        // up under the month-labelled ones. When the month number falls, as from December (12) to
-        // January (1), no label is added for that point.
+        // The month name is shown only at the first point and where the month number changes.
+        // Other points in the same month show only the day, pushed down by line breaks so the days
+        // line up under the month-labelled ones.
         for (int j = 0; j < date.size(); j++) {
             int month_j = month.get(j).intValue();
             // The month must be 1 to 12; any other value makes mMon.get throw.
@@ -246,7 +245,7 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
                         + date.get(j));
             } else if (month.get(j) == month.get(j - 1)) {
                 multiRenderer.addXTextLabel(j, "\n\n\n" + date.get(j));
-            } else if (month.get(j) > month.get(j - 1)) {
+            } else if (month.get(j).intValue() != month.get(j - 1).intValue()) {
                 multiRenderer.addXTextLabel(j, monthStartup.trim() + "\n"
                         + date.get(j));
             }
@@ -297,7 +296,7 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
         ArrayList<Integer> month = new ArrayList<Integer>();
         ArrayList<Integer> date = new ArrayList<Integer>();
         ArrayList<String> mMon = new ArrayList<String>();
-        String[] mMonth = new String[]{"January", "Febraury", "March",
+        String[] mMonth = new String[]{"January", "February", "March",
                 "April", "May", "June", "July", "August", "September",
                 "October", "November", "December"};
 
@@ -373,7 +372,7 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
                 multiRenderer.addXTextLabel(j, monthStartup + "\n" + date.get(j));
             } else if (month.get(j) == month.get(j - 1)) {
                 multiRenderer.addXTextLabel(j, "\n\n\n" + date.get(j));
-            } else if (month.get(j) > month.get(j - 1)) {
+            } else if (month.get(j).intValue() != month.get(j - 1).intValue()) {
                 multiRenderer.addXTextLabel(j, monthStartup + "\n\n\n"
                         + date.get(j));
             }
