@@ -446,9 +446,9 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 					String StrID = "";
 					while (!cursor.isAfterLast()) {
 						System.out.println("strQuery ");
-						// A new section starts whenever recid differs from the previous row's.
-						// Rows that share a recid share one header showing their createddate.
-						if (!StrID.equals(cursor.getString(cpretableID))) {
+						// A new section starts whenever createddate differs from the previous
+						// row's. Rows that share a createddate share one header showing it.
+						if (!StrID.equals(cursor.getString(ccreateddate))) {
 							if (!StrID.equals("")
 									&& arrBMIReadingentity.size() > 0) {
 								HistoryBloodpressureAdapter historyAdapter = new HistoryBloodpressureAdapter(
@@ -456,7 +456,7 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 								adapter.addSection(strdate, historyAdapter);
 							}
 							strdate = cursor.getString(ccreateddate);
-							StrID = cursor.getString(cpretableID);
+							StrID = cursor.getString(ccreateddate);
 							arrBMIReadingentity = new ArrayList<INRReadingentity>();
 						}
 
@@ -572,9 +572,13 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 			tv_irntaken.setText(Inr.gettakenwhere());
 			tv_inrtime.setText(UDF.covertimehourmin(Inr.getcreatedtime()));
 
-			// The reading must be numeric text. Double.valueOf throws on null or non-numeric
-			// values.
-			String Criticalvalue = CheckLimitOfINR(Double.valueOf(Inr.getreading()));
+			// Double.valueOf throws on a null reading; a non-numeric reading gets no marker.
+			String Criticalvalue;
+			try {
+				Criticalvalue = CheckLimitOfINR(Double.valueOf(Inr.getreading()));
+			} catch (NumberFormatException e) {
+				Criticalvalue = "";
+			}
 
 			if (!TextUtils.isEmpty(Criticalvalue) && Criticalvalue.length() > 0) {
 				view_critial.setVisibility(View.VISIBLE);
