@@ -1318,10 +1318,10 @@ public class BMIReading
 		{
 
 			// The arrow is interpolated back from the label at the segment's upper end. With a
-			// width of 400 and a BMI of 22.9, the step is (264 - 60) / 6 = 34, and the margin is
-			// 264 - 34 * 2.1 = 192.
+			// width of 400 and a BMI of 22.9, the step is (264 - 60) / 6.5 = 31.4, and the margin is
+			// 264 - 31.4 * 2.1 = 198.
 			double calculated = (25 - bmicalculatedvalue);
-			double total = (txt3pos - txt2pos) / 6;
+			double total = (txt3pos - txt2pos) / 6.5;
 			margin = (int) (txt3pos - (total * calculated));
 
 			Params = (ViewGroup.MarginLayoutParams) btnarrow.getLayoutParams();
