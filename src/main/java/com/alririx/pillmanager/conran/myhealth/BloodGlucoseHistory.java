@@ -467,10 +467,9 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 				while (!cursor.isAfterLast()) 
 				{
 					System.out.println("strQuery ");
-					// Rows arrive ordered by recid, so all rows of one record are adjacent. A
-					// change of recid closes the previous section and starts a new one, captioned
-					// with the new record's createddate.
-					if(!StrID.equals(cursor.getString(cpretableID)))
+					// Rows arrive ordered by recid. A change of createddate closes the previous
+					// section and starts a new one, captioned with the new createddate.
+					if(!StrID.equals(cursor.getString(ccreateddate)))
 					{
 						// This is skipped on the first row, when no section has been collected
 						// yet.
@@ -480,7 +479,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 							adapter.addSection(strdate, historyAdapter);
 						}
 						strdate = cursor.getString(ccreateddate);
-						StrID = cursor.getString(cpretableID);
+						StrID = cursor.getString(ccreateddate);
 						arrBloodpressureentity = new ArrayList<BloodGlucoseentity>();
 					}
 					
@@ -495,7 +494,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 					
 					cursor.moveToNext();
 				}
-				// The last record never meets a recid change, so its section is added here. This
+				// The last section never meets a date change, so it is added here. This
 				// is also the only place isEmpty turns false, so any returned row leaves it false.
 				if(!StrID.equals("") && arrBloodpressureentity.size() > 0)
 				{
@@ -559,6 +558,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 			 */
 			String fileName = "BloodGlucose_"+strFromDate.trim()+"_"+strToDate.trim()+".csv";
 			
+			BufferedWriter out = null;
 			try{
 			// FileWriter without append truncates, so a file from an earlier export of the same
 			// range is overwritten.
@@ -566,7 +566,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 				if(!outputFile.exists()){
 					outputFile.createNewFile();
 				}
-				BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
+				out = new BufferedWriter(new FileWriter(outputFile));
 				StringBuffer dataBuffer = new StringBuffer();
 				StringBuffer userdetailbuffer = new StringBuffer();
 				
@@ -639,6 +639,11 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 				out.close();
 				
 			}catch(Exception e){e.printStackTrace();}
+			finally{
+				if(out != null){
+					try{out.close();}catch(Exception e){e.printStackTrace();}
+				}
+			}
 		}
 		
 		cursor.close();
@@ -728,16 +733,15 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 				}
 			}else{
 				// Any unit other than mg/dl is treated as mmol/L and converted to mg/dL, so it is
-				// compared with the same limits. For example, 5.55 / 0.0555 = 100. Here the limits
-				// are used unrounded.
+				// compared with the same limits. For example, 5.55 / 0.0555 = 100.
 				Double levelint = Double.parseDouble(Bloodpressu.getGlucoselevel().length()>0?Bloodpressu.getGlucoselevel():"0")/0.0555;
 					
 				if(!TextUtils.isEmpty(UDF.getPreference(parentActivity).getString(Tags.BGLEVELMINLIMIT, "")) && 
-						levelint < Double.valueOf((UDF.getPreference(parentActivity).getString(Tags.BGLEVELMINLIMIT, ""))))
+						levelint < Double.valueOf(Math.round(Float.valueOf((UDF.getPreference(parentActivity).getString(Tags.BGLEVELMINLIMIT, ""))))))
 				{
 					view_critial.setVisibility(View.VISIBLE);
 				}else if(!TextUtils.isEmpty(UDF.getPreference(parentActivity).getString(Tags.BGLEVELMAXLIMIT, "")) && 
-						levelint > Double.valueOf((UDF.getPreference(parentActivity).getString(Tags.BGLEVELMAXLIMIT, ""))))
+						levelint > Double.valueOf(Math.round(Float.valueOf((UDF.getPreference(parentActivity).getString(Tags.BGLEVELMAXLIMIT, ""))))))
 				{
 					view_critial.setVisibility(View.VISIBLE);
 				}
