@@ -277,7 +277,7 @@ public abstract class INRReadingActivity extends BottomBar implements View.OnCli
 							+ calendar.get(Calendar.YEAR);
 				}
 				if(dateto==null || TextUtils.isEmpty(dateto)){
-					dateFrom = dateto = calendar.get(Calendar.DAY_OF_MONTH) + "-"
+					dateto = calendar.get(Calendar.DAY_OF_MONTH) + "-"
 							+ (calendar.get(Calendar.MONTH) + 1) + "-"
 							+ calendar.get(Calendar.YEAR);
 				} 					
