@@ -276,8 +276,8 @@ public abstract class BloodpressureActivity extends BottomBar implements
 
 		seekBar.setSelectedMinValue(min_price1);
 		seekBar.setSelectedMaxValue(max_price1);
-		// A new bar is added on every opening. The save and cancel paths relaunch the activity,
-		// which starts from a fresh layout.
+		// The bar from an earlier opening is removed before the new one is added.
+		llRange_1.removeAllViews();
 		llRange_1.addView(seekBar);
 	}
 
@@ -313,6 +313,7 @@ public abstract class BloodpressureActivity extends BottomBar implements
 		});
 		seekBar.setSelectedMinValue(min_price2);
 		seekBar.setSelectedMaxValue(max_price2);
+		llRange_2.removeAllViews();
 		llRange_2.addView(seekBar);
 	}
 
@@ -350,6 +351,7 @@ public abstract class BloodpressureActivity extends BottomBar implements
 
 		seekBar.setSelectedMinValue(min_price3);
 		seekBar.setSelectedMaxValue(max_price3);
+		llRange_3.removeAllViews();
 		llRange_3.addView(seekBar);
 	}
 
@@ -539,12 +541,11 @@ public abstract class BloodpressureActivity extends BottomBar implements
 						+ c.get(Calendar.YEAR);
 			}
 			if (null == dateto || TextUtils.isEmpty(dateto)) {
-				// When dateto is missing, dateFrom is reset to today as well, even if it was
-				// already set, so both ends become today.
-				dateFrom = (c.get(Calendar.DAY_OF_MONTH)) + "-"
+				// When dateto is missing, it becomes today, so the range runs from dateFrom to
+				// today.
+				dateto = (c.get(Calendar.DAY_OF_MONTH)) + "-"
 						+ (c.get(Calendar.MONTH) + 1) + "-"
 						+ c.get(Calendar.YEAR);
-				dateto = dateFrom;
 
 			}
 		} catch (Exception ex) {
