@@ -34,7 +34,9 @@ import com.alririx.pillmanager.conran.util.Tags;
 import com.alririx.pillmanager.conran.util.UDF;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class BloodGlucose extends BloodGlucoseActivity implements
 		View.OnClickListener {
@@ -375,11 +377,11 @@ public class BloodGlucose extends BloodGlucoseActivity implements
 			// as "99.1". The other way multiplies by 0.0555, so 100 becomes "5.55". The pattern
 			// keeps at most two fraction digits.
 			if (Txt_unit.getText().toString().equalsIgnoreCase("mg/dl")) {
-				ed_glucoselevel.setText(new DecimalFormat("##.##")
+				ed_glucoselevel.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
 						.format(Double.parseDouble(ed_glucoselevel.getText()
 								.toString()) * 18.0182));
 			} else {
-				ed_glucoselevel.setText(new DecimalFormat("##.##")
+				ed_glucoselevel.setText(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))
 						.format(Double.parseDouble(ed_glucoselevel.getText()
 								.toString()) * 0.0555));
 			}
