@@ -238,7 +238,7 @@ public class PatientDetails extends AppBaseActivity implements View.OnClickListe
 	/**
 	 * Fields are checked in a fixed order, and only the first failure is shown. The NHS number is
 	 * optional. When given, it is rejected if it has 8 characters or fewer, or if it is longer but
-	 * has neither dash at index 3 or 7. For example, "123-456-7890" passes.
+	 * lacks the dash at index 3 or 7. For example, "123-456-7890" passes.
 	 */
 	private boolean checkValidations() {
 		boolean isValidated = true;
@@ -291,7 +291,7 @@ public class PatientDetails extends AppBaseActivity implements View.OnClickListe
 		}
 		else if(etnhsnumber.getText().toString().trim().length()>0)
 		{
-			if (etnhsnumber.getText().toString().trim().length()> 8 && etnhsnumber.getText().toString().charAt(3)!='-' && etnhsnumber.getText().toString().charAt(7)!='-')
+			if (etnhsnumber.getText().toString().trim().length()> 8 && (etnhsnumber.getText().toString().charAt(3)!='-' || etnhsnumber.getText().toString().charAt(7)!='-'))
 			{
 				etnhsnumber.requestFocus();
 				UDF.showDialog(getString(R.string.error_enter_nhsnumber), parentActivity);
