@@ -227,7 +227,7 @@ public class SyncNewAccount extends AppBaseActivity implements View.OnClickListe
 					  else if(TextUtils.isEmpty(Etsyncuserpassword.getText().toString())){
 							
 							UDF.showDialog(getString(R.string.enter_syncpassword), mActivity);
-							Etsyncusername.selectAll();
+							Etsyncuserpassword.selectAll();
 							Etsyncuserpassword.requestFocus();
 							b = false ;	
 						}
