@@ -423,6 +423,7 @@ public class PushNotification extends AppBaseActivity implements
 							} else {
 								UDF.showDialog(getResources().getString(
 										R.string.msg_survey_already_completed), mActivity);
+								pushnotification.setPush_View("Y");
 							}
 						} else {
 							ll_pushnotification.setBackgroundColor(getResources().getColor(
