@@ -181,7 +181,7 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 							if (FilePath != null && FilePath.length() > 0) {
 								final String subject = "My Blood Pressure History Between " + btnFrom.getText().toString().trim() + " To " + btnTo.getText().toString().trim();
 								UDF.sendEmail(parentActivity, "", subject, getResources().getString(R.string.BloodpressureHISTORY_EMAIL_BODY), "text/csv", FilePath);
-							} else {
+							} else if (FilePath == null) {
 								UDF.showDialog(getString(R.string.error_no_history_available), parentActivity);
 							}
 						}
@@ -479,6 +479,8 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				FilePath = "";
+				UDF.showToast(parentActivity, e.toString());
 			} finally {
 				if (out != null) {
 					try {
