@@ -226,7 +226,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 							UDF.sendEmail(parentActivity, "", strSubject,
 									getResources().getString(R.string.BloodglucoseHISTORY_EMAIL_BODY),  "text/csv", filepath);	
 							
-						}else{
+						}else if(filepath == null){
 							UDF.showDialog(getString(R.string.error_no_history_available), parentActivity);
 						}
 						
@@ -638,7 +638,11 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 				}
 				out.close();
 				
-			}catch(Exception e){e.printStackTrace();}
+			}catch(Exception e){
+				e.printStackTrace();
+				FilePath = "";
+				UDF.showToast(parentActivity, e.toString());
+			}
 			finally{
 				if(out != null){
 					try{out.close();}catch(Exception e){e.printStackTrace();}
