@@ -245,7 +245,7 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 															R.string.INRHISTORY_EMAIL_BODY),
 											"text/csv", Filepath);
 	
-								} else {
+								} else if (Filepath == null) {
 	
 									UDF.showDialog(
 											parentActivity
@@ -759,6 +759,8 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				FilePath = "";
+				UDF.showToast(parentActivity, e.toString());
 			} finally {
 				if (out != null) {
 					try {
