@@ -239,7 +239,7 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 							String subjectText = "My vaccination History Between "+strFromDate.trim()+" To "+strToDate.trim();
 							UDF.sendEmail(parentActivity, "", subjectText, parentActivity.getResources().getString(R.string.VaccinationHISTORY_EMAIL_BODY), "text/csv", Filepath);
 						}
-						else
+						else if (Filepath == null)
 						{
 							UDF.showDialog(parentActivity.getString(R.string.error_no_history_available),parentActivity);
 						}
@@ -607,6 +607,8 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				FilePath = "";
+				UDF.showToast(parentActivity, e.toString());
 			} finally {
 				if (out != null) {
 					try {
