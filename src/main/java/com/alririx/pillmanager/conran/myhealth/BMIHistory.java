@@ -441,12 +441,13 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 			int ccreatedtime = cursor.getColumnIndex("createdtime");
 
 			String fileName = "BMI_" + strFromDate + "_" + strToDate + ".csv";
+			BufferedWriter out = null;
 			try {
 				File outputFile = new File(Environment.getExternalStorageDirectory() + "/" + fileName);
 				if (!outputFile.exists()) {
 					outputFile.createNewFile();
 				}
-				BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
+				out = new BufferedWriter(new FileWriter(outputFile));
 				StringBuffer buffer = new StringBuffer();
 				StringBuffer buffer2 = new StringBuffer();
 				StringBuffer buffer3 = new StringBuffer();
@@ -501,6 +502,14 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 				e.printStackTrace();
 				FilePath = "";
 				UDF.showToast(parentActivity, e.toString());
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
