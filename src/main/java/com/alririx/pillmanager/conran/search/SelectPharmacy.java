@@ -1205,17 +1205,7 @@ public class SelectPharmacy extends AppBaseActivity implements
 
 									while ((ze = zipinput.getNextEntry()) != null) {
 										if (ze.isDirectory()) {
-											// Directory entries lose their last four characters
-											// before use, so a 12-character name becomes its first
-											// 8 characters. A name shorter than four characters
-											// makes substring throw
-											// StringIndexOutOfBoundsException. That is not an
-											// IOException, so it passes on to the outer Throwable
-											// handler.
-											String dirName = ze.getName().substring(
-													0,
-													ze.getName()
-															.length() - 4);
+											String dirName = ze.getName();
 											// entryTarget is called here only for its check. It
 											// throws before dirChecker can create a directory
 											// outside the output folder.
@@ -1224,9 +1214,8 @@ public class SelectPharmacy extends AppBaseActivity implements
 													location,
 													dirName);
 										} else {
-											// File entries are trimmed by four characters the same
-											// way, then checked by entryTarget before anything is
-											// written.
+											// File entries are trimmed by four characters, then
+											// checked by entryTarget before anything is written.
 											File target = entryTarget(
 													outputDir1,
 													ze.getName().substring(
@@ -1258,7 +1247,10 @@ public class SelectPharmacy extends AppBaseActivity implements
 											zipinput.closeEntry();
 											out.close();
 											out = null;
-											file.renameTo(target);
+											target.getParentFile().mkdirs();
+											if (!file.renameTo(target)) {
+												throw new IOException("Could not rename " + file + " to " + target);
+											}
 											fileCreated = false;
 											file = null;
 
@@ -1313,11 +1305,7 @@ public class SelectPharmacy extends AppBaseActivity implements
 									selectedPharmacy.getthemeurl(), activity);
 						}
 					} else {
-						// Only a null theme URL leads here; an empty theme URL leaves the stored
-						// drawables as they are.
-						if (selectedPharmacy.getthemeurl() == null) {
-							UDF.Convertdrawabletosdcard(activity);
-						}
+						UDF.Convertdrawabletosdcard(activity);
 
 					}
 
