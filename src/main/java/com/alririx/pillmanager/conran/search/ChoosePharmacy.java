@@ -299,6 +299,7 @@ public class ChoosePharmacy extends AppBaseActivity implements OnClickListener, 
 		btnback.setOnTouchListener(this);
 		
 		btn_register_here.setOnClickListener(this);
+		btn_register_here.setOnTouchListener(this);
 		SDcardTouseResource();
 		btnback.setTypeface(UDF.getTypeface(mActivity));
 		btn_register_here.setTypeface(UDF.getTypeface(mActivity));
