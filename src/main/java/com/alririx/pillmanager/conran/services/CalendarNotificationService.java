@@ -51,8 +51,7 @@ public class CalendarNotificationService extends Service {
 	/**
 	 * Does nothing until the terms are accepted. When "flagCalenderEntry" is set, "passedReminder"
 	 * true notifies every missed reminder. Otherwise only the reminder named by "recid" is
-	 * notified, and a missing id stops the service. Intents without the calendar flag do nothing
-	 * here.
+	 * notified. The service stops afterwards, and intents without the calendar flag only stop it.
 	 */
 	@Override
 	public void onStart(Intent intent, int startid) {
@@ -69,16 +68,20 @@ public class CalendarNotificationService extends Service {
 			{
 				//Incase of missed calendar
 				this.createMissedCalendarNotification();	
+				stopSelf();
 			}
 			else
 			{				
 				String recordId = intent.getStringExtra("recid");
 				if(recordId!=null) {
 					CreateCalenderNotification(recordId);
+					stopSelf();
 				} else {
 					stopSelf();
 				}
 			}
+		} else {
+			stopSelf();
 		}
 	}
 
