@@ -50,7 +50,7 @@ public class VaccineNotificationService extends Service{
 		else
 		{
 			// Only starts flagged as calendar entries do any work. Any other start, including a
-			// null intent, is ignored.
+			// null intent, only stops the service.
 			if(intent!= null &&  intent.getBooleanExtra("flagCalenderEntry", false)){
 						
 				// A passed reminder shows the first pending vaccination reminder rather than one
@@ -58,6 +58,7 @@ public class VaccineNotificationService extends Service{
 				if(intent.getBooleanExtra("passedReminder", false)){
 					
 					createMissedCalendarNotification();
+					stopSelf();
 				}
 				else
 				{
@@ -67,12 +68,17 @@ public class VaccineNotificationService extends Service{
 					if(id!=0){
 
 						CreateVaccinationNotification(id);					
+						stopSelf();
 					}
 					else
 					{
 						stopSelf();
 					}
 				}
+			}
+			else
+			{
+				stopSelf();
 			}
 		}
 	}
