@@ -1008,12 +1008,14 @@ public class SyncProcessParsing {
 
 			SimpleDateFormat dateFormat24hr = new SimpleDateFormat("HH:mm");
 			String strCurrentTime = dateFormat24hr.format(c.getTime());
-			// Start time and settings are compared as "HH:mm" strings. Any configured time earlier
-			// than the start means the first day is partly past, so one more day is added to make
-			// up for it. For example, a 09:00 start with an 08:00 slot adds a day.
+			// Start time and settings are compared as "HH:mm" strings. On a start day that is a
+			// dosing day, any configured time earlier than the start means the first day is partly
+			// past, so one more day is added to make up for it. For example, a 09:00 start with an
+			// 08:00 slot adds a day.
 			boolean todaySomeReminderPassed = false;
 			for (PillTime time : arrPillTimes) {
-				if (strCurrentTime.compareTo(time.getTime()) > 0) {
+				if (strCurrentTime.compareTo(time.getTime()) > 0
+						&& arrDaysOfWeek[c.get(Calendar.DAY_OF_WEEK) - 1]) {
 					todaySomeReminderPassed = true;
 					break;
 				}
