@@ -1126,6 +1126,7 @@ public class SyncProcessParsing {
 		Prescription_detailHelper Prescrihelper = new Prescription_detailHelper(
 				Conxt);
 		ReorderdetailHelper reorderhelper = new ReorderdetailHelper(Conxt);
+		boolean helpersOpen = false;
 		String KEY = "";
 		String VALUE = "";
 		String ROOT_TAG = "root";
@@ -1141,6 +1142,7 @@ public class SyncProcessParsing {
 				if (tag_value == 1) {
 					Prescrihelper.open();
 					reorderhelper.open();
+					helpersOpen = true;
 				}
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
@@ -1192,13 +1194,17 @@ public class SyncProcessParsing {
 				if (tag_value == 1) {
 					Prescrihelper.close();
 					reorderhelper.close();
+					helpersOpen = false;
 					inputStream.close();
 					Reponse = 12;
 				}
 			}
 
 		} catch (Exception e) {
-
+			if (helpersOpen) {
+				Prescrihelper.close();
+				reorderhelper.close();
+			}
 		}
 
 		return Reponse;
@@ -1305,6 +1311,7 @@ public class SyncProcessParsing {
 
 		Bloodpressureentity bloodpressure = new Bloodpressureentity();
 		BloodPressureHelper bloodpressurehelper = new BloodPressureHelper(Conxt);
+		boolean helperOpen = false;
 		String KEY = "";
 		String VALUE = "";
 		String ROOT_TAG = "root";
@@ -1319,6 +1326,7 @@ public class SyncProcessParsing {
 			if (inputreader != null) {
 				if (tag_value == 1) {
 					bloodpressurehelper.open();
+					helperOpen = true;
 				}
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
@@ -1367,13 +1375,16 @@ public class SyncProcessParsing {
 				}
 				if (tag_value == 1) {
 					bloodpressurehelper.close();
+					helperOpen = false;
 					inputStream.close();
 					Reponse = 12;
 				}
 			}
 
 		} catch (Exception e) {
-
+			if (helperOpen) {
+				bloodpressurehelper.close();
+			}
 		}
 
 		return Reponse;
@@ -1444,6 +1455,7 @@ public class SyncProcessParsing {
 
 		BloodGlucoseentity bloodglucose = new BloodGlucoseentity();
 		BloodGlucoseHelper bloodglucosehelper = new BloodGlucoseHelper(Conxt);
+		boolean helperOpen = false;
 		String KEY = "";
 		String VALUE = "";
 		String ROOT_TAG = "root";
@@ -1458,6 +1470,7 @@ public class SyncProcessParsing {
 			if (inputreader != null) {
 				if (tag_value == 1) {
 					bloodglucosehelper.open();
+					helperOpen = true;
 				}
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
@@ -1506,13 +1519,16 @@ public class SyncProcessParsing {
 				}
 				if (tag_value == 1) {
 					bloodglucosehelper.close();
+					helperOpen = false;
 					inputStream.close();
 					Reponse = 12;
 				}
 			}
 
 		} catch (Exception e) {
-
+			if (helperOpen) {
+				bloodglucosehelper.close();
+			}
 		}
 
 		return Reponse;
@@ -1576,6 +1592,7 @@ public class SyncProcessParsing {
 
 		BMIReadingentity bmi = new BMIReadingentity();
 		BmiReadingHelper bmihelper = new BmiReadingHelper(Conxt);
+		boolean helperOpen = false;
 		String KEY = "";
 		String VALUE = "";
 		String ROOT_TAG = "root";
@@ -1590,6 +1607,7 @@ public class SyncProcessParsing {
 			if (inputreader != null) {
 				if (tag_value == 1) {
 					bmihelper.open();
+					helperOpen = true;
 				}
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
@@ -1659,13 +1677,16 @@ public class SyncProcessParsing {
 				}
 				if (tag_value == 1) {
 					bmihelper.close();
+					helperOpen = false;
 					inputStream.close();
 					Reponse = 12;
 				}
 			}
 
 		} catch (Exception e) {
-
+			if (helperOpen) {
+				bmihelper.close();
+			}
 		}
 
 		return Reponse;
@@ -1734,6 +1755,7 @@ public class SyncProcessParsing {
 
 		INRReadingentity inr = new INRReadingentity();
 		INRReadingHelper inrhelper = new INRReadingHelper(Conxt);
+		boolean helperOpen = false;
 
 		String KEY = "";
 		String VALUE = "";
@@ -1749,6 +1771,7 @@ public class SyncProcessParsing {
 			if (inputreader != null) {
 				if (tag_value == 1) {
 					inrhelper.open();
+					helperOpen = true;
 				}
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
@@ -1796,13 +1819,16 @@ public class SyncProcessParsing {
 				}
 				if (tag_value == 1) {
 					inrhelper.close();
+					helperOpen = false;
 					inputStream.close();
 					Reponse = 12;
 				}
 			}
 
 		} catch (Exception e) {
-
+			if (helperOpen) {
+				inrhelper.close();
+			}
 		}
 
 		return Reponse;
@@ -1858,6 +1884,7 @@ public class SyncProcessParsing {
 		VaccinationReadingentity vaccine = new VaccinationReadingentity();
 		VaccinationReadingHelper vaccinehelper = new VaccinationReadingHelper(
 				Conxt);
+		boolean helperOpen = false;
 
 		String KEY = "";
 		String VALUE = "";
@@ -1873,6 +1900,7 @@ public class SyncProcessParsing {
 			if (inputreader != null) {
 				if (tag_value == 1) {
 					vaccinehelper.open();
+					helperOpen = true;
 				}
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
@@ -1921,13 +1949,16 @@ public class SyncProcessParsing {
 				}
 				if (tag_value == 1) {
 					vaccinehelper.close();
+					helperOpen = false;
 					inputStream.close();
 					Reponse = 12;
 				}
 			}
 
 		} catch (Exception e) {
-
+			if (helperOpen) {
+				vaccinehelper.close();
+			}
 		}
 
 		return Reponse;
@@ -2057,6 +2088,7 @@ public class SyncProcessParsing {
 
 		Note notes = new Note();
 		NoteHelper vaccinehelper = new NoteHelper(Conxt);
+		boolean helperOpen = false;
 		
 		String KEY = "";
 		String VALUE = "";
@@ -2072,6 +2104,7 @@ public class SyncProcessParsing {
 			if (inputreader != null) {
 				if (tag_value == 1) {
 					vaccinehelper.open();
+					helperOpen = true;
 				}
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
@@ -2120,13 +2153,16 @@ public class SyncProcessParsing {
 				}
 				if (tag_value == 1) {
 					vaccinehelper.close();
+					helperOpen = false;
 					inputStream.close();
 					Reponse = 12;
 				}
 			}
 
 		} catch (Exception e) {
-
+			if (helperOpen) {
+				vaccinehelper.close();
+			}
 		}
 
 		return Reponse;
