@@ -349,7 +349,8 @@ public class MedicineHelper {
 
 			addedMedicineId = addMedicinesync(medicine, mtime);
 			// if old medicine exists.
-			updateParentId(oldMedicineId, addedMedicineId);
+			if (addedMedicineId != -1)
+				updateParentId(oldMedicineId, addedMedicineId);
 
 		} catch (Exception e) {
 
