@@ -255,6 +255,7 @@ public class pushnotificationparsing {
 				int eventType = xpp.getEventType();
 				PushNoticationHelper helper = new PushNoticationHelper(Conxt);
 				helper.open();
+				try {
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					if (eventType == XmlPullParser.START_TAG) {
 						KEY = xpp.getName();
@@ -286,7 +287,9 @@ public class pushnotificationparsing {
 
 					eventType = xpp.next();
 				}
-				helper.close();
+				} finally {
+					helper.close();
+				}
 
 			}
 		} catch (Exception e) {
