@@ -121,17 +121,22 @@ public class DatabaseHelper3 extends SQLiteOpenHelper {
 		}
 
 		// Copy the bundled database over the one created on the device
-		OutputStream dbFileInSystem = new FileOutputStream(
-				pathToDatabaseFileInSystem);
+		try {
+			OutputStream dbFileInSystem = new FileOutputStream(
+					pathToDatabaseFileInSystem);
+			try {
+				byte[] buff = new byte[8000];
+				int len;
 
-		byte[] buff = new byte[8000];
-		int len;
-
-		while ((len = inputStream.read(buff)) > 0)
-			dbFileInSystem.write(buff, 0, len);
-		dbFileInSystem.flush();
-		dbFileInSystem.close();
-		inputStream.close();
+				while ((len = inputStream.read(buff)) > 0)
+					dbFileInSystem.write(buff, 0, len);
+				dbFileInSystem.flush();
+			} finally {
+				dbFileInSystem.close();
+			}
+		} finally {
+			inputStream.close();
+		}
 
 		return true;
 	}
