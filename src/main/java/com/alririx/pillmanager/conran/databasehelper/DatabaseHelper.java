@@ -252,16 +252,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     String outFileName = dbPath + databaseName;
-	OutputStream myOutput = new FileOutputStream(outFileName);
-	byte[] buffer = new byte[8000];
-	int length;
-	// read returns -1 at the end of the stream. The buffer is copied 8000 bytes at a time.
-	while ((length = myInput.read(buffer)) > 0) {
-	    myOutput.write(buffer, 0, length);
+	try {
+	    OutputStream myOutput = new FileOutputStream(outFileName);
+	    try {
+	        byte[] buffer = new byte[8000];
+	        int length;
+	        // read returns -1 at the end of the stream. The buffer is copied 8000 bytes at a time.
+	        while ((length = myInput.read(buffer)) > 0) {
+	            myOutput.write(buffer, 0, length);
+	        }
+	        myOutput.flush();
+	    } finally {
+	        myOutput.close();
+	    }
+	} finally {
+	    myInput.close();
 	}
-	myOutput.flush();
-	myOutput.close();
-	myInput.close();
 	Log.d(TAG,"Database is copied");
 	success = true;
     return success;
