@@ -774,10 +774,16 @@ public class UDF {
 		for (int id : images) {
 			try {
 				InputStream in = res.openRawResource(id);
-				OutputStream out = new FileOutputStream(new File(dir, res.getResourceEntryName(id)));
-				DownloadFile.copyStream(in, out, buffer, buffer.length);
-				out.close();
-				in.close();
+				try {
+					OutputStream out = new FileOutputStream(new File(dir, res.getResourceEntryName(id)));
+					try {
+						DownloadFile.copyStream(in, out, buffer, buffer.length);
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -791,8 +797,11 @@ public class UDF {
 	public static void FillnewUpdate(String dir, Context context, termandconidtionenitiy terms)
 			throws IOException {
 		Writer writer = new OutputStreamWriter(new FileOutputStream(dir + "/termsandconditions.html"), "UTF-8");
-		writer.write(terms.gettermsandcondition());
-		writer.close();
+		try {
+			writer.write(terms.gettermsandcondition());
+		} finally {
+			writer.close();
+		}
 		getPreference(context).edit().putString("lastupdatedttm", terms.getlastupdatedttm())
 				.putBoolean("tc_copied", true).commit();
 	}
@@ -800,10 +809,16 @@ public class UDF {
 	/** The bundled terms page (asset termsandconditions.html) to dir/termsandconditions.html. */
 	public static void Filloldverssion(String dir, Context context) throws IOException {
 		InputStream in = context.getAssets().open("termsandconditions.html");
-		OutputStream out = new FileOutputStream(dir + "/termsandconditions.html");
-		DownloadFile.copyStream(in, out, new byte[8192], 8192);
-		out.close();
-		in.close();
+		try {
+			OutputStream out = new FileOutputStream(dir + "/termsandconditions.html");
+			try {
+				DownloadFile.copyStream(in, out, new byte[8192], 8192);
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
 	}
 
 	// =================================================================================
