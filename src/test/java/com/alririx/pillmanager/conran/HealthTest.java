@@ -113,17 +113,26 @@ public class HealthTest extends Host {
 		assertEquals("150 85 70 N " + TODAY, row("SELECT systolic, diastolic, heart_rate, synchronous, createddate FROM blood_pressure"));
 		assertTrue(listed(bp).contains("150 (mm Hg)"));
 
+		// a reading of a year ago today, before this year's range
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.YEAR, -1);
+		DatabaseHelper h = new DatabaseHelper(bp);
+		h.getWritableDatabase().execSQL("INSERT INTO blood_pressure (systolic, diastolic, heart_rate, createddate, createdtime) VALUES ('120', '80', '60', ?, '08:00:00')",
+				new Object[] { new SimpleDateFormat("dd-MM-yyyy").format(day.getTime()) });
+		h.close();
 		bp.findViewById(R.id.rb_bloodpressurerhistory).performClick();
 		BloodPressureHistory history = go(BloodPressureHistory.class);
-		pick(history, R.id.btnFrom);
+		day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_YEAR, 1);
+		pick(history, R.id.btnFrom, day);
 		pick(history, R.id.btnTo);
 		history.findViewById(R.id.btnDone).performClick();
-		assertTrue(listed(history).contains("150 (mm Hg)"));
+		assertTrue(listed(history).contains("150 (mm Hg)") && !listed(history).contains("120 (mm Hg)"));
 		history.findViewById(R.id.btnSend).performClick();
 		Intent mail = started();
 		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("My Blood Pressure History"));
 		assertEquals(history.getString(R.string.BloodpressureHISTORY_EMAIL_BODY), mail.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(csv(mail).contains(TODAY + " ") && csv(mail).contains(",150,85,70,"));
+		assertTrue(csv(mail).contains(TODAY + " ") && csv(mail).contains(",150,85,70,") && !csv(mail).contains(",120,"));
 	}
 
 	/** J19: glucose typed in mg/dl and switched to mmol/l (first with no level), over a tighter max, history and CSV e-mail. */
@@ -235,6 +244,10 @@ public class HealthTest extends Host {
 		inr.findViewById(R.id.btnAddbloodpressure).performClick();
 		assertEquals(inr.getString(R.string.error_enterinr_dosages), dialog());
 		set(inr, R.id.ed_inrdosages, "5");
+		set(inr, R.id.ed_inrreading, "4,2");
+		inr.findViewById(R.id.btnAddbloodpressure).performClick();
+		assertEquals(inr.getString(R.string.error_enterinr_reading), dialog());
+		set(inr, R.id.ed_inrreading, "4.2");
 		inr.findViewById(R.id.Btn_inrselftest).performClick();
 		inr.findViewById(R.id.btnAddbloodpressure).performClick();
 		later();
@@ -284,6 +297,29 @@ public class HealthTest extends Host {
 		assertEquals(Arrays.asList(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(due).getTime()), alarms);
 		vac = go(VaccinationReading.class);
 		assertTrue(listed(vac).contains("My vaccine : Flu"));
+		// another vaccine due two days later, then Flu put off past it: each reminder on its own day
+		vac.findViewById(R.id.btn_plusrecord).performClick();
+		set(vac, R.id.ed_vaccination, "Hep B");
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		pick(vac, R.id.ll_view_01, day);
+		String hepB = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 08:00:00";
+		vac.findViewById(R.id.btnAddvaccination).performClick();
+		later();
+		vac = go(VaccinationReading.class);
+		vac.findViewById(R.id.btn_Deleterecord).performClick();
+		vac = go(VaccinationReading.class);
+		int flu = 0;
+		while (!texts(item(vac, flu)).contains("My vaccine : Flu")) {
+			flu++;
+		}
+		item(vac, flu).performClick();
+		day.add(Calendar.DAY_OF_MONTH, 3);
+		pick(vac, R.id.ll_view_01, day);
+		vac.findViewById(R.id.btnAddvaccination).performClick();
+		later();
+		due = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 08:00:00";
+		assertEquals("Hep B " + hepB + "|Flu " + due, row("SELECT message, pushdatetime FROM push_details WHERE status='~vaccin~' ORDER BY pushdatetime"));
+		vac = go(VaccinationReading.class);
 		// one given today, without reminder
 		vac.findViewById(R.id.btn_plusrecord).performClick();
 		set(vac, R.id.ed_vaccination, "Tetanus");

@@ -57,6 +57,7 @@ import com.alririx.pillmanager.conran.services.VaccineNotificationService;
 import com.alririx.pillmanager.conran.sideeffect.SideEffect1;
 import com.alririx.pillmanager.conran.sideeffect.SideEffect2;
 import com.alririx.pillmanager.conran.sideeffect.SideEffect3;
+import com.alririx.pillmanager.conran.util.ApplicationPreferences;
 import com.alririx.pillmanager.conran.util.UDF;
 
 import Akash.wheel.widget.WheelView;
@@ -93,8 +94,13 @@ public class MedicationTest extends Host {
 	@Before
 	public void night() {
 		zone = TimeZone.getDefault();
+		clock(210);
+	}
+
+	/** Moves the default zone so that the clock reads about that many minutes past midnight. */
+	static void clock(long minutes) {
 		long m = (System.currentTimeMillis() / 60000) % 1440;
-		long offset = ((210 - m) % 1440 + 1440) % 1440;
+		long offset = ((minutes - m) % 1440 + 1440) % 1440;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
 	}
 
@@ -202,6 +208,22 @@ public class MedicationTest extends Host {
 		assertEquals("1|1.0|2\n2|1.5|2", query("SELECT recid, quantity, parentid FROM medicines"));
 		assertTrue(query("SELECT endeffdt FROM medicines WHERE recid=1").startsWith("20"));
 
+		// at 09:30, one taken at 08:00 every day but today: its first day keeps that dose
+		clock(570);
+		meds.findViewById(R.id.btnAddMediaction).performClick();
+		add = open(Addnewmedications.class);
+		add.findViewById(R.id.btnMedicineName).performClick();
+		started();
+		shadowOf(add).receiveResult(new Intent(add, SelectMedicineName.class), Activity.RESULT_OK, new Intent().putExtra("medName", "Aspirin 75mg dispersible tablets"));
+		((ViewGroup) add.findViewById(R.id.ll_containtimesofday)).getChildAt(0).performClick();
+		add.findViewById(R.id.cbaddSelectAll).performClick();
+		int[] days = { R.id.cbaddSunday, R.id.cbaddMonday, R.id.cbaddTuesday, R.id.cbaddWednesday, R.id.cbaddThursday, R.id.cbaddFriday, R.id.cbaddSaturday };
+		add.findViewById(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]).performClick();
+		add.findViewById(R.id.btnSaveMediaction).performClick();
+		assertTrue(waitFor(add::isFinishing));
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		assertEquals(String.format("%tF|0", tomorrow), query("SELECT d.date, d.a1 FROM medicine_dates d JOIN medicines m ON m.recid = d.medicine_id WHERE m.name = ? ORDER BY d.date LIMIT 1", "Aspirin 75mg dispersible tablets"));
 	}
 
 	/**
@@ -541,7 +563,11 @@ public class MedicationTest extends Host {
 		SendOrderTo to = open(SendOrderTo.class);
 		assertEquals(to.getString(R.string.please_complete_doctors_detail), click(to, R.id.btnMyDoctor));
 		doctor();
+		// the pharmacy is gone too: it is chosen again, and the order still goes to the doctor
+		ApplicationPreferences.setValue("selected_pharmacy_id", "", app());
 		to.findViewById(R.id.btnMyDoctor).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		shadowOf(to).receiveResult(started(), Activity.RESULT_OK, null);
 		shadowOf(options).receiveResult(new Intent(options, SendOrderTo.class), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 		assertTrue(waitFor(options::isFinishing));
 		MyPrescription_thankyou thanks = open(MyPrescription_thankyou.class);

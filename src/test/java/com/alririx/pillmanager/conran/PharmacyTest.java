@@ -218,6 +218,7 @@ public class PharmacyTest extends Host {
 		// the second survey, ended without a connection
 		ListView list2 = (ListView) inbox().get().findViewById(R.id.lvpushnotificationList);
 		survey = takeSurvey(list2, "Please take our pain survey.");
+		assertEquals("Pain", text(survey.get(), R.id.tvSubHeader));
 		answer(survey, 4);
 		end = Robolectric.buildActivity(SurveyEnd.class, started()).setup();
 		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -304,7 +304,7 @@ public class SettingsTest extends Host {
 		assertEquals("[From the phone|From the phone|S]", rows("select title, note, synchronous from notes").toString());
 	}
 
-	/** J39: the order's comment, from MyPharmacyOptions: Back keeps none; Save hands back the text, trimmed. */
+	/** J39: the order's comment, from MyPharmacyOptions: Back keeps none; Save hands back the text, trimmed, shown when opened again. */
 	@Test
 	public void comment() throws Exception {
 		installed();
@@ -318,6 +318,9 @@ public class SettingsTest extends Host {
 			shadowOf(options).receiveResult(asked, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
 			assertEquals(button, button.equals("btnBack") ? "" : "Leave it at the door", ((TextView) options.findViewById(R.id.tvComment)).getText().toString());
 		}
+		// the comment opens again to be changed
+		options.findViewById(R.id.btnComment).performClick();
+		assertEquals("Leave it at the door", ((EditText) launch(started()).findViewById(R.id.etComment)).getText().toString());
 	}
 
 	/** HomeScreen, after the first launch, and its Settings button. */
