@@ -80,12 +80,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J18–J26: the health readings, histories, graphs, notes, health e-mail and wallpaper. */
+/** The health readings, histories, graphs, notes, health e-mail and wallpaper. */
 public class HealthTest extends Host {
 
 	static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 
-	/** J18: a reading (first without systolic), a tighter systolic limit, the alert, history and CSV e-mail. */
+	/** A reading (first without systolic), a tighter systolic limit, the alert, history (not last year's) and CSV e-mail. */
 	@Test
 	public void bloodPressure() throws Exception {
 		MyHealth health = myHealth();
@@ -135,7 +135,7 @@ public class HealthTest extends Host {
 		assertTrue(csv(mail).contains(TODAY + " ") && csv(mail).contains(",150,85,70,") && !csv(mail).contains(",120,"));
 	}
 
-	/** J19: glucose typed in mg/dl and switched to mmol/l (first with no level), over a tighter max, history and CSV e-mail. */
+	/** Glucose typed in mg/dl and switched to mmol/l (first with no level), over a tighter max, history and CSV e-mail. */
 	@Test
 	public void bloodGlucose() throws Exception {
 		MyHealth health = myHealth();
@@ -175,7 +175,7 @@ public class HealthTest extends Host {
 		assertTrue(csv(mail).contains(",6.99,mmol/l,After lunch,"));
 	}
 
-	/** J20: BMI from metric height and imperial weight wheels (first without height), edited (S7), history and CSV e-mail. */
+	/** BMI from metric height and imperial weight wheels (first without height), edited, history and CSV e-mail. */
 	@Test
 	public void bmi() throws Exception {
 		MyHealth health = myHealth();
@@ -224,7 +224,7 @@ public class HealthTest extends Host {
 		assertTrue(csv(mail), csv(mail).contains("26.4"));
 	}
 
-	/** J21: INR reading and dosage (first without dosage), over a new max limit, history and CSV e-mail (S6). */
+	/** INR reading and dosage (first without dosage, then with a comma), over a new max limit, history and CSV e-mail. */
 	@Test
 	public void inr() throws Exception {
 		MyHealth health = myHealth();
@@ -267,7 +267,7 @@ public class HealthTest extends Host {
 		assertTrue(csv(mail), csv(mail).contains("4.2"));
 	}
 
-	/** J22: a vaccine with a reminder date (first a past date), its reminder and alarm, history and CSV e-mail. */
+	/** A vaccine with a reminder date (first a past date), its reminder and alarm, then put off past another, history and CSV e-mail. */
 	@Test
 	public void vaccination() throws Exception {
 		MyHealth health = myHealth();
@@ -337,7 +337,7 @@ public class HealthTest extends Host {
 		assertTrue(csv(mail), csv(mail).contains("Tetanus"));
 	}
 
-	/** J23: the BMI and INR graphs draw the user's readings (first tried with one reading; INR from its history, S5). */
+	/** The BMI and INR graphs draw the user's readings (first tried with one reading; INR from its history). */
 	@Test
 	public void graphs() throws Exception {
 		MyHealth health = myHealth();
@@ -363,7 +363,7 @@ public class HealthTest extends Host {
 		assertEquals("[5.0, 4.0]", drawn(inrGraph, R.id.chart_container2));
 	}
 
-	/** J24: allergies, conditions, my choice, emergency contacts (second without number), current medicines, My Contacts. */
+	/** Allergies, conditions, my choice, emergency contacts (second without number), current medicines, My Contacts. */
 	@Test
 	public void notes() throws Exception {
 		MyHealth health = myHealth();
@@ -415,7 +415,7 @@ public class HealthTest extends Host {
 		assertEquals(Intent.ACTION_CALL + " tel:0700111222", call.getAction() + " " + call.getData());
 	}
 
-	/** J25: the health record e-mailed (first with the dates the wrong way round): the readings' CSVs and the notes. */
+	/** The health record e-mailed (first with the dates the wrong way round): the readings' CSVs and the notes. */
 	@Test
 	public void healthRecord() throws Exception {
 		MyHealth health = myHealth();
@@ -446,7 +446,7 @@ public class HealthTest extends Host {
 		assertTrue(body, body.contains("Penicillin") && body.contains("Warfarin"));
 	}
 
-	/** J26: the emergency-info wallpaper (first ticking the NHS number, which is not filled in): chosen items drawn and saved. */
+	/** The emergency-info wallpaper (first ticking the NHS number, which is not filled in): chosen items drawn and saved. */
 	@Test
 	@Config(shadows = WallpaperService.class)
 	public void wallpaper() throws Exception {

@@ -85,7 +85,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Jobs J10-J17 from HomeScreen's pill minder, and the device restart. */
+/** The jobs of HomeScreen's pill minder, and the device restart. */
 public class MedicationTest extends Host {
 
 	TimeZone zone;
@@ -161,7 +161,7 @@ public class MedicationTest extends Host {
 		return c;
 	}
 
-	/** J10: a reminder named from the bundled list, two slots, every day; then its dose edited. */
+	/** A reminder named from the bundled list, two slots, every day; then its dose edited; then one added past its slot on a day it is not taken. */
 	@Test
 	public void addAndEditReminder() throws Exception {
 		ActivityController<MyMedications> c = pillMinder();
@@ -252,7 +252,7 @@ public class MedicationTest extends Host {
 		assertTrue(waitFor(add::isFinishing));
 	}
 
-	/** J11: delete mode, Done with nothing ticked, then the ticked medicine ends. */
+	/** Delete mode, Done with nothing ticked, then the ticked medicine ends. */
 	@Test
 	public void deleteMedication() throws Exception {
 		ActivityController<MyMedications> c = pillMinder();
@@ -312,7 +312,7 @@ public class MedicationTest extends Host {
 	}
 
 	/**
-	 * J12: the dose alarm's notification opens today's reminders; a slot, an as-needed medicine and
+	 * The dose alarm's notification opens today's reminders; a slot, an as-needed medicine and
 	 * a vaccination are ticked; the vaccination and reorder reminders notify too.
 	 */
 	@Test
@@ -404,7 +404,7 @@ public class MedicationTest extends Host {
 				.putString("user_postcode_1", "AB1 2CD").commit();
 	}
 
-	/** J13: today's taken dose in the daily history, a wrong date range, then the CSV e-mailed. */
+	/** Today's taken dose in the daily history, a wrong date range, then the CSV e-mailed. */
 	@Test
 	public void history() throws Exception {
 		MyMedications meds = pillMinder().get();
@@ -443,7 +443,7 @@ public class MedicationTest extends Host {
 	}
 
 	/**
-	 * J14 (and J16, to the pharmacy): the reorder reminder's notification opens the reorder tab;
+	 * The reorder reminder's notification opens the reorder tab;
 	 * a medicine ticked without a quantity, then ordered from the pharmacy.
 	 */
 	@Test
@@ -522,8 +522,8 @@ public class MedicationTest extends Host {
 	}
 
 	/**
-	 * J15 (and J16, to the doctor): a repeat prescription photographed for another patient, whose
-	 * details are first saved without an e-mail; the doctor's details are missing at first.
+	 * A repeat prescription photographed for another patient and sent to the doctor, whose
+	 * details are first saved without an e-mail; the doctor's details are missing at first, then the pharmacy's.
 	 */
 	@Test
 	public void repeatPrescription() throws Exception {
@@ -586,7 +586,7 @@ public class MedicationTest extends Host {
 	}
 
 	/**
-	 * J17: a side effect of a medicine that is at first not ticked, its date from the wheels, sent to
+	 * A side effect of a medicine that is at first not ticked, its date from the wheels, sent to
 	 * the surgery once its e-mail is given.
 	 */
 	@Test

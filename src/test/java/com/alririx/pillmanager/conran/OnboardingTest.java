@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 
-/** Jobs J1-J9: first launch, passcode, personal details, country, pharmacy, surgery, EPS. */
+/** First launch, passcode, personal details, country, pharmacy, surgery, EPS. */
 public class OnboardingTest extends Host {
 
 	static Context app() {
@@ -148,7 +148,7 @@ public class OnboardingTest extends Host {
 		return next(SelectCountry.class);
 	}
 
-	/** J1: a fresh app; the default pharmacy's theme is fetched, Accept leads through onboarding to HomeScreen. */
+	/** A fresh app; the default pharmacy's theme is fetched, Accept leads through onboarding to HomeScreen. */
 	@Test
 	public void firstLaunch() throws Exception {
 		SelectCountry country = toCountry();
@@ -172,7 +172,7 @@ public class OnboardingTest extends Host {
 		next(HomeScreen.class);
 	}
 
-	/** J2: reopening asks for the passcode (a wrong one refused), and again after the background. */
+	/** Reopening asks for the passcode (a wrong one refused), and again after the background. */
 	@Test
 	public void reopen() throws Exception {
 		installed();
@@ -201,7 +201,7 @@ public class OnboardingTest extends Host {
 		assertTrue(lock.isFinishing());
 	}
 
-	/** J3: change (a wrong old code first), turn off, turn on again. */
+	/** Change (a wrong old code first), turn off, turn on again. */
 	@Test
 	public void passcodeSettings() throws Exception {
 		installed();
@@ -238,7 +238,7 @@ public class OnboardingTest extends Host {
 		assertTrue(ApplicationPreferences.getBooleanValue("passcodescreen", false, app()));
 	}
 
-	/** J4: personal details from Settings; an invalid email is refused, then all is stored and sent. */
+	/** Personal details from Settings; an invalid email is refused, then all is stored and sent. */
 	@Test
 	public void personalDetails() throws Exception {
 		installed();
@@ -271,7 +271,7 @@ public class OnboardingTest extends Host {
 		assertFalse(prefs().getBoolean("check_nhsnumber", true));
 	}
 
-	/** J5: a country without the pharmacy server leads to the manual pharmacy screen; nothing to mistype on the wheel. */
+	/** A country without the pharmacy server leads to the manual pharmacy screen; nothing to mistype on the wheel. */
 	@Test
 	public void country() throws Exception {
 		SelectCountry country = toCountry();
@@ -288,7 +288,7 @@ public class OnboardingTest extends Host {
 		next(MyPharmacy.class);
 	}
 
-	/** J6: search by name (empty first), postcode, near me with paging; choose a branch and save. */
+	/** Search by name (empty first), postcode, near me with paging; choose a branch and save. */
 	@Test
 	public void pharmacySearch() throws Exception {
 		installed();
@@ -362,7 +362,7 @@ public class OnboardingTest extends Host {
 		return out;
 	}
 
-	/** J7 and J8 by hand: a country the server doesn't serve; a bad email refused, then both stored. */
+	/** Pharmacy and surgery by hand: a country the server doesn't serve; a bad email refused, then both stored. */
 	@Test
 	public void manualPharmacyAndSurgery() throws Exception {
 		installed();
@@ -393,7 +393,7 @@ public class OnboardingTest extends Host {
 		assertEquals("9 Rue Haute, Brest", prefs().getString("doctor_address_1", null));
 	}
 
-	/** J8: surgery search by postcode (empty first), no choice refused, then saved and shown. */
+	/** Surgery search by postcode (empty first), no choice refused, then saved and shown. */
 	@Test
 	public void surgerySearch() throws Exception {
 		installed();
@@ -419,7 +419,7 @@ public class OnboardingTest extends Host {
 		assertTrue(texts(choose.getWindow().getDecorView()).contains("Ashvale Medical Centre"));
 	}
 
-	/** J9: accepting EPS needs personal details (asked for), declining is stored and sent. */
+	/** Accepting EPS needs personal details (asked for), declining is stored and sent. */
 	@Test
 	public void eps() throws Exception {
 		installed();

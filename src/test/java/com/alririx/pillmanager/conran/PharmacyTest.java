@@ -54,10 +54,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.ReplacementServer;
 
-/** Pharmacy services and offers, the notification inbox and surveys (J27-J30), from HomeScreen. */
+/** Pharmacy services and offers, the notification inbox and surveys, from HomeScreen. */
 public class PharmacyTest extends Host {
 
-	/** J27: without a chosen pharmacy the list is empty; with one, its services and a description. */
+	/** Without a chosen pharmacy the list is empty; with one, its services and a description. */
 	@Test
 	public void services() throws Exception {
 		String chosen = installedPharmacy();
@@ -88,7 +88,7 @@ public class PharmacyTest extends Host {
 		assertEquals(chosen, last("getservicelist.php").get("pharmacy_id"));
 	}
 
-	/** J28: without a chosen pharmacy there are no offers; with one, its current offers and their links. */
+	/** Without a chosen pharmacy there are no offers; with one, its current offers and their links. */
 	@Test
 	public void offers() throws Exception {
 		String chosen = installedPharmacy();
@@ -111,7 +111,7 @@ public class PharmacyTest extends Host {
 	}
 
 	/**
-	 * J29: the inbox is empty at first; a push shows its notification, which opens the inbox with
+	 * The inbox is empty at first; a push shows its notification, which opens the inbox with
 	 * the server's messages, each opened by its kind.
 	 */
 	@Test
@@ -145,7 +145,7 @@ public class PharmacyTest extends Host {
 	}
 
 	/**
-	 * J30: a survey offered by a push, answered question by question (Next without an answer is
+	 * A survey offered by a push, answered question by question (Next without an answer is
 	 * refused), left half-way, resumed from its reminder and ended: the answers are sent. A second
 	 * survey ended offline is kept and sent when the app next starts online.
 	 */

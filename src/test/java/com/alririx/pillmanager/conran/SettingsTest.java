@@ -66,10 +66,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 
-/** The Settings jobs (J31-J37, J39), each reached from HomeScreen as a user does. */
+/** The Settings jobs, each reached from HomeScreen as a user does. */
 public class SettingsTest extends Host {
 
-	/** J31: a blank note is not kept; a note is added, edited (its title cut at a word), deleted. */
+	/** A blank note is not kept; a note is added, edited (its title cut at a word), deleted. */
 	@Test
 	public void notes() throws Exception {
 		Settings settings = settings();
@@ -107,7 +107,7 @@ public class SettingsTest extends Host {
 	}
 
 	/**
-	 * J32: a time out of order is refused; a new time is stored and the reminder alarm re-armed;
+	 * A time out of order is refused; a new time is stored and the reminder alarm re-armed;
 	 * privacy hides the medicine's name; reminders off removes the pending reminders.
 	 */
 	@Test
@@ -142,7 +142,7 @@ public class SettingsTest extends Host {
 		assertEquals("[]", rows("select message from push_details where status='~Reminder~'").toString());
 	}
 
-	/** J33: the bundled sounds are listed; the one chosen is what the reminder plays, from the app's provider. */
+	/** The bundled sounds are listed; the one chosen is what the reminder plays, from the app's provider. */
 	@Test
 	public void sound() throws Exception {
 		Settings settings = settings();
@@ -160,7 +160,7 @@ public class SettingsTest extends Host {
 		assertEquals(select.getAssets().openFd("Sound/Long/Chime.wav").getLength(), played.getLength());
 	}
 
-	/** J34: leaving without saving keeps the image size; the one saved is stored. */
+	/** Leaving without saving keeps the image size; the one saved is stored. */
 	@Test
 	public void imageSize() throws Exception {
 		Settings settings = settings();
@@ -179,7 +179,7 @@ public class SettingsTest extends Host {
 		assertEquals(0, prefs().getInt("imagesize", 2));
 	}
 
-	/** J35: empty feedback is refused; feedback is sent with the user's name and email, and the screen closes. */
+	/** Empty feedback is refused; feedback is sent with the user's name and email, and the screen closes. */
 	@Test
 	public void feedback() throws Exception {
 		Settings settings = settings();
@@ -197,7 +197,7 @@ public class SettingsTest extends Host {
 	}
 
 	/**
-	 * J36: about shows the version and year; the terms open to read (Cancel closes); help opens
+	 * About shows the version and year; the terms open to read (Cancel closes); help opens
 	 * the welcome page in help mode. The terms re-check HomeScreen starts asks to accept them again
 	 * only when the server's are newer than the app's copy.
 	 */
@@ -243,7 +243,7 @@ public class SettingsTest extends Host {
 	}
 
 	/**
-	 * J37: an account is created (mismatched confirmation refused), the password reset and
+	 * An account is created (mismatched confirmation refused), the password reset and
 	 * changed, a wrong password refused; the chosen group (notes) syncs: the first device sends
 	 * its note, a second device signed in to the same account gets it back.
 	 */
@@ -304,7 +304,7 @@ public class SettingsTest extends Host {
 		assertEquals("[From the phone|From the phone|S]", rows("select title, note, synchronous from notes").toString());
 	}
 
-	/** J39: the order's comment, from MyPharmacyOptions: Back keeps none; Save hands back the text, trimmed, shown when opened again. */
+	/** The order's comment, from MyPharmacyOptions: Back keeps none; Save hands back the text, trimmed, shown when opened again. */
 	@Test
 	public void comment() throws Exception {
 		installed();
