@@ -589,7 +589,7 @@ public class HealthTest extends Host {
 		e.setbmi_calculation(value);
 		e.setSync("N");
 		BmiReadingHelper h = new BmiReadingHelper(RuntimeEnvironment.getApplication()).open();
-		h.addBloodPressure(e);
+		h.addBMIReading(e);
 		h.close();
 	}
 

@@ -208,7 +208,7 @@ public abstract class BottomBar extends AppBaseActivity implements View.OnClickL
 		}
 		else if(v==btn_Graphview)
 		{
-			// FlagGraph false draws the graph from getBloodPressure() rows in GraphViewBmi; true
+			// FlagGraph false draws the graph from getBMIReadings() rows in GraphViewBmi; true
 			// uses INR rows in GraphViewINR.
 			if(!FlagGraph)
 			{
@@ -218,7 +218,7 @@ public abstract class BottomBar extends AppBaseActivity implements View.OnClickL
 			  	BmiReadingHelper hepler = new BmiReadingHelper(parentActivity);
 				hepler.open();
 		    	
-				c = hepler.getBloodPressure();
+				c = hepler.getBMIReadings();
 				
 				if(c!=null && c.moveToFirst())
 				{

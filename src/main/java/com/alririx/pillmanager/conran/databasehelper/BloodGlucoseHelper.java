@@ -72,7 +72,7 @@ public class BloodGlucoseHelper {
         this.mDb.execSQL(updateQuery);
     }
 
-    public Cursor getBloodPressure() {
+    public Cursor getBloodGlucose() {
         String strQuery = "SELECT *  FROM blood_glucose";
         return mDb.rawQuery(strQuery, null);
     }
@@ -80,7 +80,7 @@ public class BloodGlucoseHelper {
      * Deletes the row whose recid matches each entry's id. An empty list deletes nothing, and ids
      * with no row change nothing.
      */
-    public void deleteSelectedMedicines(
+    public void deleteSelectedReadings(
             ArrayList<Bloodpressureentity> bloodpressuredeatil) {
 
         for (Bloodpressureentity bloodpressure : bloodpressuredeatil) {

@@ -96,7 +96,7 @@ public class BloodPressureHelper {
      * Removes one blood_pressure row per entry, matched by recid. An empty list does nothing, and
      * an id with no row is silently ignored.
      */
-    public void deleteSelectedMedicines(
+    public void deleteSelectedReadings(
             ArrayList<Bloodpressureentity> bloodpressuredeatil) {
 
         for (Bloodpressureentity bloodpressure : bloodpressuredeatil) {

@@ -92,7 +92,7 @@ public class BmiReadingHelper {
      * Returns every column of every bmi row, despite the method name. The caller owns the cursor
      * and must close it.
      */
-    public Cursor getBloodPressure() {
+    public Cursor getBMIReadings() {
         String strQuery = "SELECT *  FROM bmi";
         return mDb.rawQuery(strQuery, null);
     }
@@ -101,7 +101,7 @@ public class BmiReadingHelper {
      * Deletes the bmi row whose recid equals each entry's id. An empty list deletes nothing, and
      * ids with no matching row are ignored.
      */
-    public void deleteSelectedMedicines(
+    public void deleteSelectedReadings(
             ArrayList<Bloodpressureentity> bloodpressuredeatil) {
 
         for (Bloodpressureentity bloodpressure : bloodpressuredeatil) {
@@ -126,7 +126,7 @@ public class BmiReadingHelper {
      * Insert a new BMI reading, or update the existing one if it has an id
      */
 
-    public long addBloodPressure(BMIReadingentity BmiReading) {
+    public long addBMIReading(BMIReadingentity BmiReading) {
         ContentValues cv = new ContentValues();
         // Id 0 inserts and returns the new rowid, or -1 on failure, e.g. a null gender. A non-zero
         // id updates that recid and returns the changed-row count, 0 if it no longer exists.

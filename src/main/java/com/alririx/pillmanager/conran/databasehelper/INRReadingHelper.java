@@ -90,7 +90,7 @@ public class INRReadingHelper {
 	 * @param INRdeatil
 	 *            readings to delete
 	 */
-	public void deleteSelectedMedicines(ArrayList<INRReadingentity> INRdeatil) {
+	public void deleteSelectedReadings(ArrayList<INRReadingentity> INRdeatil) {
 		// Each id is deleted by its own statement with no transaction, so a failure can leave
 		// earlier deletes applied.
 		for (INRReadingentity INR : INRdeatil) {

@@ -70,7 +70,7 @@ public class VaccinationReadingHelper {
 	 * 
 	 * @return cursor
 	 */
-	public Cursor getBloodPressure() {
+	public Cursor getVaccinations() {
 		String strQuery = "SELECT *  FROM " + DATABASE_TABLE;
 		return mDb.rawQuery(strQuery, null);
 	}
@@ -104,7 +104,7 @@ public class VaccinationReadingHelper {
 		return strMinDate;
 	}
 	
-	public Cursor getBloodPressure(String remenderdate) {
+	public Cursor getReminderDates(String remenderdate) {
 		// Returns one row per distinct reminder date on or after the given one. The comparison is
 		// on text, so stored dates must share one sortable format.
 		String strQuery = "SELECT "+KEY_REMINDERDATE+","+KEY_EFFECTIVEDATE+" FROM "+DATABASE_TABLE+" WHERE "+ KEY_REMINDERDATE+">=?"+
@@ -145,7 +145,7 @@ public class VaccinationReadingHelper {
 	/**
 	 * Deletes one row per entity by its id. An empty list deletes nothing.
 	 */
-	public void deleteSelectedMedicines(
+	public void deleteSelectedVaccinations(
 			ArrayList<Bloodpressureentity> bloodpressuredeatil) {
 
 		for (Bloodpressureentity bloodpressure : bloodpressuredeatil) {

@@ -435,7 +435,7 @@ public class BMIReading
 					bmireading.setSync( "U" );
 				BmiReadingHelper db = new BmiReadingHelper( parentActivity );
 				db.open();
-				idrecord = db.addBloodPressure( bmireading );
+				idrecord = db.addBMIReading( bmireading );
 
 				db.close();
 

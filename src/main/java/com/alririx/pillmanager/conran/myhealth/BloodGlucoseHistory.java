@@ -211,7 +211,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 							e.printStackTrace();
 						}
 						
-						String filepath = generateBloodPressureCSVFile(
+						String filepath = generateBloodGlucoseCSVFile(
 																	  strFromDate,strToDate,parentActivity);
 						
 						/*
@@ -522,7 +522,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 	 * This returns the file path only when at least one row was written. It returns null when the
 	 * range has no rows or when writing throws before the path is set.
 	 */
-	public static String generateBloodPressureCSVFile(String strFromDate,String strToDate,Activity parentActivity){
+	public static String generateBloodGlucoseCSVFile(String strFromDate,String strToDate,Activity parentActivity){
 		String FilePath = null;
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");

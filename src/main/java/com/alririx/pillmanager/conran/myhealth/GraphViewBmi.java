@@ -101,7 +101,7 @@ public class GraphViewBmi extends AppBaseActivity implements View.OnClickListene
 		arrBMIReadingentity.clear();
 		BmiReadingHelper dbHelper=new  BmiReadingHelper(parentActivity);
 		dbHelper.open();
-		Cursor cursor=dbHelper.getBloodPressure();
+		Cursor cursor=dbHelper.getBMIReadings();
 		if(cursor!=null)
 		{
 			if(cursor.moveToFirst())

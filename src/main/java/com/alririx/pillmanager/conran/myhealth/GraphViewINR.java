@@ -57,7 +57,7 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
         // The INR chart is built last so that it is the one left showing, because each chart
         // method hides the other container. Both containers still receive a chart view.
         openChartWEIGHT();
-        openChartBMI();
+        openChartINR();
     }
 
     /**
@@ -150,7 +150,7 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
      */
 
     @SuppressWarnings("deprecation")
-    private void openChartBMI() {
+    private void openChartINR() {
         chartContainer1.setVisibility(View.VISIBLE);
         chartContainer2.setVisibility(View.GONE);
         ArrayList<Integer> month = new ArrayList<Integer>();
@@ -486,7 +486,7 @@ public class GraphViewINR extends AppBaseActivity implements OnClickListener,
         if (Btn_inrvalue == v) {
             ImageDisplayonbtn(0);
             // Each click builds a new chart and replaces the one in the container.
-            openChartBMI();
+            openChartINR();
 
         } else if (Btn_inrdosagetvalue == v) {
             ImageDisplayonbtn(1);

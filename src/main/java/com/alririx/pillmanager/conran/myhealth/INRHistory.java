@@ -222,7 +222,7 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 							} else {
 								// The dates go to the CSV writer in dd-MM-yyyy form, which also
 								// names the file.
-								String Filepath = generateBMIReadingCSVFile(strFromDate,
+								String Filepath = generateINRReadingCSVFile(strFromDate,
 										strToDate, parentActivity);
 	
 								if (Filepath != null && Filepath.length() > 0) {
@@ -604,7 +604,7 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 	 *            - The activity instance
 	 * @return - The path of the output file generated.
 	 */
-	public static String generateBMIReadingCSVFile(String strFromDate,
+	public static String generateINRReadingCSVFile(String strFromDate,
 			String strToDate, Activity parentActivity) {
 
 		// Stays null when no rows match or writing throws. The caller then shows the no-history

@@ -196,7 +196,7 @@ public class Myhealthspacesend extends AppBaseActivity implements View.OnClickLi
 													parentActivity);
 
 									String FilepathBG = BloodGlucoseHistory
-											.generateBloodPressureCSVFile(
+											.generateBloodGlucoseCSVFile(
 													strfromdate_, strtodate_,
 													parentActivity);
 									String FilepathBMI = BMIHistory
@@ -204,7 +204,7 @@ public class Myhealthspacesend extends AppBaseActivity implements View.OnClickLi
 													strfromdate_, strtodate_,
 													parentActivity);
 									String FilepathINR = INRHistory
-											.generateBMIReadingCSVFile(
+											.generateINRReadingCSVFile(
 													strfromdate_, strtodate_,
 													parentActivity);
 									String FilepathVaccination = VaccinationHistory

@@ -233,7 +233,7 @@ public class VaccinationReading extends VaccinationActivity implements
 				// Collects the reminder dates returned for this reminder. Each date becomes one
 				// notification whose text joins every vaccine on that date with commas. For
 				// example, two vaccines "A" and "B" due on the same day give "A,B".
-				Cursor cursor = vaccinationhelper.getBloodPressure(fromReminderdate);
+				Cursor cursor = vaccinationhelper.getReminderDates(fromReminderdate);
 				ArrayList<String> arrreminderdate= new ArrayList<String>();
 				if(cursor!=null) {
 					if (cursor.moveToFirst()) {

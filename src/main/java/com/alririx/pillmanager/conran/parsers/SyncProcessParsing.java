@@ -1743,7 +1743,7 @@ public class SyncProcessParsing {
 				cursor.close();
 			}
 			bmi.setSync("S");
-			long modified_id = bmihelper.addBloodPressure(bmi);
+			long modified_id = bmihelper.addBMIReading(bmi);
 
 		}
 
@@ -2026,7 +2026,7 @@ public class SyncProcessParsing {
 			   if (cursor != null && !cursor.isClosed()) {
 				   cursor.close();
 			   }
-			   cursor= vaccinehelper.getBloodPressure(vaccine.getReminderdate());
+			   cursor= vaccinehelper.getReminderDates(vaccine.getReminderdate());
 			   
 			   ArrayList<String> arrreminderdate=new ArrayList<String>();
 			   if (cursor != null && cursor.moveToFirst()){
