@@ -448,8 +448,8 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 			// sqlEscapeString quotes each date as an SQL string literal, and both sides are
 			// rearranged to year, month, day before they are compared as text.
 			String Query ="SELECT * FROM blood_glucose where " +
-					ymd("createddate")+" >= "+ymd(DatabaseUtils.sqlEscapeString(strFromDate))+" AND "+ 
-					ymd("createddate")+" <= "+ ymd(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY recid DESC ";						
+					UDF.sortableDate("createddate")+" >= "+UDF.sortableDate(DatabaseUtils.sqlEscapeString(strFromDate))+" AND "+ 
+					UDF.sortableDate("createddate")+" <= "+ UDF.sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY recid DESC ";						
 		    Cursor cursor = helper.executeQuery(Query);
 		    
 			if(cursor != null && cursor.moveToFirst())
@@ -531,8 +531,8 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 		SimpleDateFormat dateFormat=new SimpleDateFormat("dd-MM-yyyy");
 		
 		String strQuery =  "SELECT * FROM blood_glucose where " +
-							ymd("createddate")+" >= "+ymd(DatabaseUtils.sqlEscapeString(strFromDate))+" AND "+ 
-							ymd("createddate")+" <= "+ ymd(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY createddate DESC ";
+							UDF.sortableDate("createddate")+" >= "+UDF.sortableDate(DatabaseUtils.sqlEscapeString(strFromDate))+" AND "+ 
+							UDF.sortableDate("createddate")+" <= "+ UDF.sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY createddate DESC ";
 		
 		BloodGlucoseHelper helper = new BloodGlucoseHelper(parentActivity);
 		helper.open();
@@ -653,13 +653,6 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 		cursor.close();
 		helper.close();
 		return FilePath;
-	}
-	
-	/*
-	 * SQL expression turning a dd-MM-yyyy value into yyyyMMdd so text order follows the calendar.
-	 */
-	private static String ymd(String expr) {
-		return "(substr("+expr+",7,4)||substr("+expr+",4,2)||substr("+expr+",1,2))";
 	}
 	
 	private class HistoryBloodGlucoseAdapter extends BaseAdapter{

@@ -318,7 +318,7 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 				BloodPressureHelper helper = new BloodPressureHelper(this);
 				helper.open();
 
-				String strQuery = "SELECT * FROM blood_pressure where " + sortableDate("createddate") + " >= " + sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + sortableDate("createddate") + " <= " + sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY " + sortableDate("createddate") + " DESC, recid DESC ";
+				String strQuery = "SELECT * FROM blood_pressure where " + UDF.sortableDate("createddate") + " >= " + UDF.sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + UDF.sortableDate("createddate") + " <= " + UDF.sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY " + UDF.sortableDate("createddate") + " DESC, recid DESC ";
 
 				Cursor cursor = helper.executeQuery(strQuery);
 
@@ -384,20 +384,16 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 		}
 	}
 
-	private static String sortableDate(String expr) {
-		return "(substr(" + expr + ",7,4)||substr(" + expr + ",4,2)||substr(" + expr + ",1,2))";
-	}
-
 	@SuppressLint("SimpleDateFormat")
 	public static String generateBloodPressureCSVFile(String strFromDate, String strToDate, Activity parentActivity) {
 		String FilePath = null;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 		SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
 
-		String strQuery =  "SELECT * FROM blood_pressure where " + sortableDate("createddate") + " >= "
-				+ sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + sortableDate("createddate")
-				+ " <= " + sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY "
-				+ sortableDate("createddate") + " DESC ";
+		String strQuery =  "SELECT * FROM blood_pressure where " + UDF.sortableDate("createddate") + " >= "
+				+ UDF.sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + UDF.sortableDate("createddate")
+				+ " <= " + UDF.sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY "
+				+ UDF.sortableDate("createddate") + " DESC ";
 		
 		BloodPressureHelper helper = new BloodPressureHelper(parentActivity);
 		helper.open();

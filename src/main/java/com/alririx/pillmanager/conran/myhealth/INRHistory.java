@@ -426,9 +426,9 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 				helper.open();
 				// The dates are passed in dd-MM-yyyy form and quoted by sqlEscapeString.
 				// createddate is compared to them in year-first order.
-				String Query = "SELECT * FROM inr where " + yearFirst("createddate") + " >= "
-						+ yearFirst(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + yearFirst("createddate")
-						+ " <= " + yearFirst(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY "
+				String Query = "SELECT * FROM inr where " + UDF.sortableDate("createddate") + " >= "
+						+ UDF.sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + UDF.sortableDate("createddate")
+						+ " <= " + UDF.sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY "
 						+ "recid" + " DESC ";
 				Cursor cursor = helper.executeQuery(Query);
 
@@ -618,9 +618,9 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
 
 		// query to fetch the readings between the from date and to date.
-		String strQuery = "SELECT * FROM inr where " + yearFirst("createddate") + " >= "
-				+ yearFirst(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + yearFirst("createddate")
-				+ " <= " + yearFirst(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY "
+		String strQuery = "SELECT * FROM inr where " + UDF.sortableDate("createddate") + " >= "
+				+ UDF.sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + UDF.sortableDate("createddate")
+				+ " <= " + UDF.sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY "
 				+ "createddate" + " DESC ";
 
 		INRReadingHelper helper = new INRReadingHelper(parentActivity);
@@ -776,11 +776,6 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 		helper.close();
 
 		return FilePath;
-	}
-
-	// Rearranges a dd-MM-yyyy SQL expression into yyyyMMdd so it compares in date order.
-	private static String yearFirst(String expr) {
-		return "(substr(" + expr + ",7,4)||substr(" + expr + ",4,2)||substr(" + expr + ",1,2))";
 	}
 
 	@Override

@@ -400,7 +400,7 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 				// whatever their dates. The end date is read by its leading day, with or without a
 				// time. All bounds use the dd-MM-yyyy form restored just above; the dates and their
 				// bounds are compared year first, and sqlEscapeString quotes them.
-				qry = "SELECT * FROM Vaccination where ((" + sortableDate("endeffdate") + " >= " + sortableDate(sqlFrom) + " AND " + sortableDate("endeffdate") + " <= " + sortableDate(sqlTo) + ") AND (" + sortableDate("createddate") + " >= " + sortableDate(sqlFrom) + " AND " + sortableDate("createddate") + " <= " + sortableDate(sqlTo) + " ) OR (reminderdate='' AND endeffdate= '0000-00-00 00:00:00' ))"
+				qry = "SELECT * FROM Vaccination where ((" + UDF.sortableDate("endeffdate") + " >= " + UDF.sortableDate(sqlFrom) + " AND " + UDF.sortableDate("endeffdate") + " <= " + UDF.sortableDate(sqlTo) + ") AND (" + UDF.sortableDate("createddate") + " >= " + UDF.sortableDate(sqlFrom) + " AND " + UDF.sortableDate("createddate") + " <= " + UDF.sortableDate(sqlTo) + " ) OR (reminderdate='' AND endeffdate= '0000-00-00 00:00:00' ))"
 				+"ORDER BY recid DESC";
 				
 				Cursor cursor = bloodPressdb.executeQuery(qry);
@@ -482,7 +482,7 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
 		// Both bounds are inclusive and, like createddate, are read as dd-MM-yyyy and compared year first.
-		String strQuery = "SELECT * FROM Vaccination where " + sortableDate("createddate") + " >= " + sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + sortableDate("createddate") + " <= " + sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY createddate DESC ";
+		String strQuery = "SELECT * FROM Vaccination where " + UDF.sortableDate("createddate") + " >= " + UDF.sortableDate(DatabaseUtils.sqlEscapeString(strFromDate)) + " AND " + UDF.sortableDate("createddate") + " <= " + UDF.sortableDate(DatabaseUtils.sqlEscapeString(strToDate)) + " ORDER BY createddate DESC ";
 		BloodPressureHelper bloodPressdb = new BloodPressureHelper(parentActivity); 
 		bloodPressdb.open();
 		Cursor cursor= bloodPressdb.executeQuery(strQuery);
@@ -624,11 +624,6 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 		cursor.close();
 		bloodPressdb.close();
 		return FilePath;
-	}
-	
-	private static String sortableDate(String expr)
-	{
-		return "(substr(" + expr + ",7,4)||'-'||substr(" + expr + ",4,2)||'-'||substr(" + expr + ",1,2))";
 	}
 	
 	@Override

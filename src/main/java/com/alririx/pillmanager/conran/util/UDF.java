@@ -432,6 +432,11 @@ public class UDF {
 		return c >= 10 ? String.valueOf(c) : "0" + c;
 	}
 
+	/** SQL turning a dd-MM-yyyy column or quoted value into yyyyMMdd, so text order follows the calendar. */
+	public static String sortableDate(String expr) {
+		return "(substr(" + expr + ",7,4)||substr(" + expr + ",4,2)||substr(" + expr + ",1,2))";
+	}
+
 	/** "HH:mm:ss" to "HH:mm". */
 	public static String covertimehourmin(String time) {
 		try {
