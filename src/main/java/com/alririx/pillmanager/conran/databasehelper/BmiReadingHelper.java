@@ -89,8 +89,7 @@ public class BmiReadingHelper {
     }
 
     /**
-     * Returns every column of every bmi row, despite the method name. The caller owns the cursor
-     * and must close it.
+     * Returns every column of every bmi row. The caller owns the cursor and must close it.
      */
     public Cursor getBMIReadings() {
         String strQuery = "SELECT *  FROM bmi";

@@ -919,9 +919,9 @@ public class DateHelper {
                 }
             }
 
-            // When a selected time has already passed today, one extra dated row is written so the
-            // missed doses are kept. The first day keeps only slots later than now, and the last
-            // day keeps only slots at or before now. Example: with 08:00 and 20:00 selected,
+            // When today is a dosing day and a selected time has already passed, one extra dated
+            // row is written so the missed doses are kept. The first day keeps only slots later
+            // than now, and the last day keeps only slots at or before now. Example: with 08:00 and 20:00 selected,
             // noOfDays 2 and the time now 12:00, three rows are written. Day one has 08:00 at -1
             // and 20:00 at 0, day two has both at 0, and day three has 08:00 at 0 and 20:00 at -1.
             if (todaySomeReminderPassed) {

@@ -597,11 +597,11 @@ public class History extends AppBaseActivity implements OnClickListener,OnTouchL
                                             toDate);
 
                                     if (buffer2.length() == 0) {
-                                    buffer2.append("\"\n\n" + value1 + "\"\n\n");
+                                        buffer2.append("\"\n\n" + value1 + "\"\n\n");
 
-                                    String strHeader1 = "Date, Time, Medicine Name, Dose(s)\n";
+                                        String strHeader1 = "Date, Time, Medicine Name, Dose(s)\n";
 
-                                    buffer2.append(strHeader1);
+                                        buffer2.append(strHeader1);
                                     }
 
                                     if (strTaken1.equalsIgnoreCase("0")) {

@@ -959,9 +959,9 @@ public class Addnewmedications extends AppBaseActivity implements
 			dateHelper.open();
 			String strDate = dateFormat1.format(Calendar.getInstance().getTime());
 
-			// Worked example: 3 days with one chosen time already past today writes 4 scheduled
-			// days. On the first, the slots already past are marked -1. On the last, the slots not
-			// yet reached today are marked -1. The total is still three days of doses.
+			// Worked example: 3 days with one chosen time already past on a dosing day writes 4
+			// scheduled days. On the first, the slots already past are marked -1. On the last, the
+			// slots not yet reached today are marked -1. The total is still three days of doses.
 			if (!isTakenWhenNeeded) {
 				boolean infiniteCase = false;
 				// A count of 0 means no fixed length. One day is still written, and the last-day

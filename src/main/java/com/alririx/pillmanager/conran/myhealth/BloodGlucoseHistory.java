@@ -428,7 +428,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 			 * Value change for parsing.
 			 */
 			try {
-				// This goes back to dd-MM-yyyy, the form the query compares createddate against.
+				// This goes back to dd-MM-yyyy, the form UDF.sortableDate reads.
 				strFromDate = formatter.format(dateFormat.parse(strFromDate));
 				strToDate = formatter.format(dateFormat.parse(strToDate));
 			} catch (Exception e) {
@@ -520,7 +520,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 	
 	/**
 	 * This returns the file path only when at least one row was written. It returns null when the
-	 * range has no rows or when writing throws before the path is set.
+	 * range has no rows, and "" when writing throws.
 	 */
 	public static String generateBloodGlucoseCSVFile(String strFromDate,String strToDate,Activity parentActivity){
 		String FilePath = null;

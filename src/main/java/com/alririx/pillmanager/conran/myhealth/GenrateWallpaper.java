@@ -612,12 +612,12 @@ public class GenrateWallpaper extends Activity implements View.OnTouchListener, 
 	       imageFileFolder.mkdir();
 	       
 	       Calendar mvCalendar = Calendar.getInstance();
-		   String datetime = String.valueOf("" + mvCalendar.get(Calendar.MONTH)
+		   String datetime = "" + mvCalendar.get(Calendar.MONTH)
 				+ mvCalendar.get(Calendar.DAY_OF_MONTH)
 				+ mvCalendar.get(Calendar.YEAR)
 				+ mvCalendar.get(Calendar.HOUR_OF_DAY)
 				+ mvCalendar.get(Calendar.MINUTE)
-				+ mvCalendar.get(Calendar.SECOND));
+				+ mvCalendar.get(Calendar.SECOND);
 		 	      
 	       File imageFileName = new File(imageFileFolder,getResources().getString(R.string.app_name)+"_"+datetime.toString() + ".jpg");
 

@@ -607,8 +607,8 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 	public static String generateINRReadingCSVFile(String strFromDate,
 			String strToDate, Activity parentActivity) {
 
-		// Stays null when no rows match or writing throws. The caller then shows the no-history
-		// dialog.
+		// Stays null when no rows match, and the caller then shows the no-history dialog; a failed
+		// write gives "".
 		String FilePath = null;
 
 		// date format of the given dates

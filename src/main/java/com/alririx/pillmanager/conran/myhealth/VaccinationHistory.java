@@ -231,8 +231,8 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 					else
 					{
 						
-						// A null or empty path means no row qualified for the CSV. In that case
-						// the "no history" dialog is shown instead of an email.
+						// A null path means no row qualified for the CSV. In that case the "no
+						// history" dialog is shown instead of an email; "" means the write failed.
 						Filepath = generatevaccinationReadingCSVFile(strFromDate,strToDate,parentActivity);
 						if (Filepath != null && Filepath.length() > 0)
 						{

@@ -691,7 +691,7 @@ public class SyncProcessParsing {
 			}
 		}
 		// Whole days from start to end, plus two when positive. If the latest stored date is three
-		// days before now, this gives 3, so five days are written. At zero or below nothing
+		// days before the end, this gives 3, so five days are written. At zero or below nothing
 		// happens, not even the notification clear.
 		noOfDays = (Enddate.getTime() - startDate.getTime())
 				/ (1000 * 60 * 60 * 24);
