@@ -229,9 +229,7 @@ public class BloodGlucoseActivity extends BottomBar implements View.OnClickListe
 				});				
 				seekBar.setSelectedMinValue(min_price);
 				seekBar.setSelectedMaxValue(max_price);
-				for (int i = llRange.getChildCount() - 1; i >= 0; i--) {
-					if (llRange.getChildAt(i) instanceof RangeSeekBar) llRange.removeViewAt(i);
-				}
+				llRange.removeAllViews();
 				llRange.addView(seekBar);
 				
 				SlidingDrawer.startAnimation(showBanneropen);

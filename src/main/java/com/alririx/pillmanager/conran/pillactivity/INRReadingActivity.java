@@ -195,12 +195,8 @@ public abstract class INRReadingActivity extends BottomBar implements View.OnCli
 		     // Set value
 		        seekBar.setSelectedMinValue(min_price);
 		        seekBar.setSelectedMaxValue(max_price);
+		        llRange.removeAllViews();
 		        // Adds seek bar to linear layout
-		        for (int i = llRange.getChildCount() - 1; i >= 0; i--) {
-		            if (llRange.getChildAt(i) instanceof RangeSeekBar) {
-		                llRange.removeViewAt(i);
-		            }
-		        }
 		        llRange.addView(seekBar);
 				SlidingDrawer.startAnimation(showBanneropen);
 				SlidingDrawer.animateToggle();
