@@ -55,7 +55,7 @@ public class ReplacementServer {
 					"medicinename mdcreateddatetime reminderdate alarm1 alarm2 alarm3 alarm4 alarm5 alarm6 alerttime" },
 			{ "sendreordersync.php receivereordersync.php reordertransactionstatus.php",
 					"prescription", "createddatetime firstname",
-					"firstname phone email postcode prescriptiondetail createddatetime pharmacyid pharmacycode lastname comment pushid" },
+					"firstname lastname dateofbirth phone email postcode doctorname doctoraddress doctoremail pharmacyname pharmacyaddress pharmacyemail prescriptiondetail comment createddatetime pharmacyid pharmacycode pushid" },
 			{ "sendbloodpressure.php receivebloodpressure.php bloodpressurestatus.php",
 					"bloodpressure", "createddatetime", "systolic diastolic heartrate createddatetime" },
 			{ "sendbloodglucose.php receivebloodglucose.php bloodglucosestatus.php",

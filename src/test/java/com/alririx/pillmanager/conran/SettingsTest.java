@@ -244,7 +244,7 @@ public class SettingsTest extends Host {
 
 	/**
 	 * An account is created (mismatched confirmation refused), the password reset and
-	 * changed, a wrong password refused; the chosen group (notes) syncs: the first device sends
+	 * changed, a wrong password refused; the chosen groups (notes, reorders) sync: the first device sends
 	 * its note, a second device signed in to the same account gets it back.
 	 */
 	@Test
@@ -285,7 +285,13 @@ public class SettingsTest extends Host {
 		note.setSync("N");
 		notes.addNote(note);
 		notes.close();
-		assertTrue(waitFor(syncNotes(signIn, "Secret2")::isFinishing, 30000));
+		SQLiteDatabase phone = db();
+		phone.execSQL("insert into prescription_detail (firstname, lastname, dateofbirth, address, email, phone, postcode, doctorname, doctoraddress, doctoremail, pharmacyname, pharmacyaddress, pharmacyemail,"
+				+ " prescriptiondetail, sendto, createddatetime, patientfirstName, patientLastName, patientEmail, patientpostcode, patientDateofBirth, patientAddress, pharmacyid, createdttm)"
+				+ " values ('Sam', 'Roe', '01-02-1960', '1 High St', 'sam@mail.example', '0123', 'AB1 2CD', 'Dr Grey', '2 Low St', 'grey@mail.example', 'Greenleaf', '3 Market Square',"
+				+ " 'greenleaf@mail.example', 'Aspirin~28', '1', '2024-01-02 10:00:00', '', '', '', '', '', '', '17627', '2024-01-02')");
+		phone.close();
+		assertTrue(waitFor(syncNotesAndReorders(signIn, "Secret2")::isFinishing, 30000));
 		assertEquals("[From the phone|From the phone|S]", rows("select title, note, synchronous from notes").toString());
 
 		// the second device: the app's data gone, another device id
@@ -297,11 +303,14 @@ public class SettingsTest extends Host {
 		android.provider.Settings.Secure.putString(c.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "second-device");
 		signIn = syncSignIn(settings());
 		((EditText) signIn.findViewById(R.id.etsyncusername)).setText("sam@mail.example");
-		Syncprocess sync = syncNotes(signIn, "Secret2");
+		Syncprocess sync = syncNotesAndReorders(signIn, "Secret2");
 		assertTrue(waitFor(() -> "This account is already synced with another device. Records will be shared with it. Continue?".equals(dialogText())));
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertTrue(waitFor(sync::isFinishing, 30000));
 		assertEquals("[From the phone|From the phone|S]", rows("select title, note, synchronous from notes").toString());
+		// the reorder comes back with each field in its own column
+		assertEquals("[Roe|01-02-1960|Dr Grey|2 Low St|grey@mail.example|Greenleaf|3 Market Square|greenleaf@mail.example|Aspirin~28]",
+				rows("select lastname, dateofbirth, doctorname, doctoraddress, doctoremail, pharmacyname, pharmacyaddress, pharmacyemail, prescriptiondetail from prescription_detail").toString());
 	}
 
 	/** The order's comment, from MyPharmacyOptions: Back keeps none; Save hands back the text, trimmed, shown when opened again. */
@@ -363,13 +372,14 @@ public class SettingsTest extends Host {
 		return signIn;
 	}
 
-	/** Signs in with password, chooses the notes group only and starts the sync. */
-	private static Syncprocess syncNotes(SyncSighIn signIn, String password) throws Exception {
+	/** Signs in with password, chooses the medicines and reorders group and the notes group, and starts the sync. */
+	private static Syncprocess syncNotesAndReorders(SyncSighIn signIn, String password) throws Exception {
 		((EditText) signIn.findViewById(R.id.etsyncuserpassword)).setText(password);
 		signIn.findViewById(R.id.btnsyncsighin).performClick();
 		Syncprocess sync = await(Syncprocess.class);
 		sync.findViewById(R.id.btnsyncstodata).performClick();
 		ListView groups = (ListView) sync.findViewById(R.id.lvselectsyncoption);
+		groups.getAdapter().getView(0, null, groups).performClick();
 		groups.getAdapter().getView(6, null, groups).performClick();
 		sync.findViewById(R.id.btnsyncoptionSave).performClick();
 		sync.findViewById(R.id.btnsyncstoserver).performClick();

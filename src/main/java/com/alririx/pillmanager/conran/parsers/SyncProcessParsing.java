@@ -71,8 +71,8 @@ public class SyncProcessParsing {
 	public static String Key_doctoremail = "doctoremail";
 	public static String Key_prescriptiondetail = "prescriptiondetail";
 	public static String Key_pharmacyname = "pharmacyname";
-	public static String Key_pharmacyaddress = "";
-	public static String Key_pharmacyemail = "";
+	public static String Key_pharmacyaddress = "pharmacyaddress";
+	public static String Key_pharmacyemail = "pharmacyemail";
 
 	// *** common for prescription and reorder
 	public static String Key_comment = "comment";
@@ -1228,7 +1228,7 @@ public class SyncProcessParsing {
 			prescription.setlastname(VALUE);
 		}
 		if (KEY.equalsIgnoreCase(Key_dateofbirthday)) {
-			prescription.setlastname(VALUE);
+			prescription.setdateofbirth(VALUE);
 		}
 		if (KEY.equalsIgnoreCase(Key_phone)) {
 			prescription.setphone(VALUE);
@@ -1241,15 +1241,15 @@ public class SyncProcessParsing {
 		}
 
 		if (KEY.equalsIgnoreCase(Key_doctorname)) {
-			prescription.setlastname(VALUE);
+			prescription.setdoctorname(VALUE);
 		}
 
 		if (KEY.equalsIgnoreCase(Key_doctoraddress)) {
-			prescription.setlastname(VALUE);
+			prescription.setdoctoraddress(VALUE);
 		}
 
 		if (KEY.equalsIgnoreCase(Key_doctoremail)) {
-			prescription.setlastname(VALUE);
+			prescription.setdoctoremail(VALUE);
 		}
 
 		if (KEY.equalsIgnoreCase(Key_prescriptiondetail)) {
@@ -1257,11 +1257,11 @@ public class SyncProcessParsing {
 		}
 
 		if (KEY.equalsIgnoreCase(Key_pharmacyname)) {
-			prescription.setcomment(VALUE);
+			prescription.setpharmacyname(VALUE);
 		}
 
 		if (KEY.equalsIgnoreCase(Key_pharmacyaddress)) {
-			prescription.setlastname(VALUE);
+			prescription.setpharmacyaddress(VALUE);
 		}
 
 		if (KEY.equalsIgnoreCase(Key_pharmacyemail)) {
