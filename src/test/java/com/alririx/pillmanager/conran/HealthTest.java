@@ -1,12 +1,14 @@
 package com.alririx.pillmanager.conran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -133,6 +135,9 @@ public class HealthTest extends Host {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("My Blood Pressure History"));
 		assertEquals(history.getString(R.string.BloodpressureHISTORY_EMAIL_BODY), mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(csv(mail).contains(TODAY + " ") && csv(mail).contains(",150,85,70,") && !csv(mail).contains(",120,"));
+		// the CSV goes with the screen
+		new Instrumentation().callActivityOnDestroy(history);
+		assertFalse(new File(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 	}
 
 	/** Glucose typed in mg/dl and switched to mmol/l (first with no level), over a tighter max, history and CSV e-mail. */
@@ -442,6 +447,10 @@ public class HealthTest extends Host {
 			files.add(((android.net.Uri) u).getLastPathSegment());
 		}
 		assertEquals(Arrays.asList("BMI_" + TODAY + "_" + TODAY + ".csv", "INR_" + TODAY + "_" + TODAY + ".csv"), files);
+		new Instrumentation().callActivityOnDestroy(send);
+		for (Object u : mail[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+			assertFalse(new File(((android.net.Uri) u).getPath()).exists());
+		}
 		String body = mail[0].getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("Penicillin") && body.contains("Warfarin"));
 	}
@@ -672,9 +681,10 @@ public class HealthTest extends Host {
 		return out;
 	}
 
-	/** The CSV file attached to an e-mail. */
+	/** The CSV file attached to an e-mail, from the app's own folder. */
 	private static String csv(Intent mail) throws Exception {
 		android.net.Uri u = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(u.getPath(), u.getPath().startsWith(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath()));
 		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(u.getPath())));
 	}
 }

@@ -433,7 +433,9 @@ public class MedicationTest extends Host {
 		Intent mail = started();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("My Medication History Between " + today + " To " + today, mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		String csv = new String(Files.readAllBytes(Paths.get(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())), "UTF-8");
+		String path = ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
+		assertTrue(path, path.startsWith(app().getExternalFilesDir(null).getPath()));
+		String csv = new String(Files.readAllBytes(Paths.get(path)), "UTF-8");
 		assertTrue(csv, csv.contains("Ann Lee") && csv.contains("Aspirin 75mg dispersible tablets"));
 	}
 
@@ -542,7 +544,9 @@ public class MedicationTest extends Host {
 		Intent camera = started();
 		rc.pause().stop();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Files.write(Paths.get(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), new byte[] { 1, 2, 3 });
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertEquals(app().getExternalFilesDir(null), photo.getParentFile());
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		shadowOf(repeat).receiveResult(camera, Activity.RESULT_OK, null);
 		PatientDetails patient = open(PatientDetails.class);
 		type(patient, R.id.etFirstName, "Bob");
@@ -575,6 +579,7 @@ public class MedicationTest extends Host {
 				Html.fromHtml(thanks.getString(R.string.label_thankyou_repeat_pres_to_doctor)).toString().trim()));
 		Map<String, String> sent = last("setprescriptiondata.php");
 		assertEquals("AQID", sent.get("prescriptionimage"));
+		assertFalse(photo.exists());
 		assertEquals("Bob|bob@example.com|Dr Grey|2", sent.get("patientfirstName") + "|" + sent.get("patientEmail") + "|"
 				+ sent.get("doctorname") + "|" + sent.get("sendto"));
 	}

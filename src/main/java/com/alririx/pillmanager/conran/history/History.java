@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -489,7 +488,7 @@ public class History extends AppBaseActivity implements OnClickListener,OnTouchL
 
                     fileName = "pillManager_" + btnFrom.getText().toString().trim() + "_" + btnTo.getText().toString().trim() + ".csv";
                     try {
-                        File outputFile = new File(Environment.getExternalStorageDirectory() + "/" + fileName);
+                        File outputFile = new File(getExternalFilesDir(null) + "/" + fileName);
                         if (!outputFile.exists()) {
                             outputFile.createNewFile();
                         }
@@ -716,7 +715,7 @@ public class History extends AppBaseActivity implements OnClickListener,OnTouchL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new File(Environment.getExternalStorageDirectory() + "/" + fileName).delete();
+                        new File(getExternalFilesDir(null) + "/" + fileName).delete();
                         UDF.showDialog(getString(R.string.error_request_not_completed), parentActivity);
                     }
                 }
@@ -743,7 +742,7 @@ public class History extends AppBaseActivity implements OnClickListener,OnTouchL
         unRegisterBaseActivityReceiver();
 
         if (fileName != null && !fileName.equals("")) {
-            File outputFile = new File(Environment.getExternalStorageDirectory() + "/" + fileName);
+            File outputFile = new File(getExternalFilesDir(null) + "/" + fileName);
             if (outputFile.exists()) {
                 outputFile.delete();
             }

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -58,6 +57,8 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 	Button btnTo;
 	Button btnDone;
 	boolean datepick = true;
+	/** The CSV last e-mailed from this screen. */
+	String Filepath;
 
 	ListView lvHostory;
 	ArrayList<BMIReadingentity> arrSelectedHistory;
@@ -110,6 +111,9 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		unRegisterBaseActivityReceiver();
+		// The e-mailed CSV goes with the screen, as in History.
+		if (Filepath != null)
+			new File(Filepath).delete();
 		super.onDestroy();
 	}
 
@@ -203,7 +207,7 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 					if (sortToDate.compareTo(sortFromDate) < 0) {
 						Toast.makeText(parentActivity, parentActivity.getString(R.string.error_todate_greter_than_fromdate), Toast.LENGTH_SHORT).show();
 					} else {
-						String Filepath = generateBMIReadingCSVFile(strFromDate, strToDate, parentActivity);
+						Filepath = generateBMIReadingCSVFile(strFromDate, strToDate, parentActivity);
 
 						if (Filepath != null && Filepath.length() > 0) {
 							String subject = "My BMI History Between " + strFromDate.trim() + " To " + strToDate.trim();
@@ -443,7 +447,7 @@ public class BMIHistory extends BMIReadingActivity implements View.OnClickListen
 			String fileName = "BMI_" + strFromDate + "_" + strToDate + ".csv";
 			BufferedWriter out = null;
 			try {
-				File outputFile = new File(Environment.getExternalStorageDirectory() + "/" + fileName);
+				File outputFile = new File(parentActivity.getExternalFilesDir(null) + "/" + fileName);
 				if (!outputFile.exists()) {
 					outputFile.createNewFile();
 				}

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -49,6 +48,8 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 	static String Tag="BloodPressureHistory";
 	
 	Button btnFrom,btnTo,btnDone,btnclear,btn_send;
+	/** The CSV last e-mailed from this screen. */
+	String filepath;
 	LinearLayout llviewcontaner;
 	private SectionedAdapter adapter;
 	
@@ -107,6 +108,9 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 	
 	protected void onDestroy() {
 		unRegisterBaseActivityReceiver();
+		// The e-mailed CSV goes with the screen, as in History.
+		if (filepath != null)
+			new File(filepath).delete();
 		super.onDestroy();
 	};
 	
@@ -211,7 +215,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 							e.printStackTrace();
 						}
 						
-						String filepath = generateBloodGlucoseCSVFile(
+						filepath = generateBloodGlucoseCSVFile(
 																	  strFromDate,strToDate,parentActivity);
 						
 						/*
@@ -562,7 +566,7 @@ public class BloodGlucoseHistory extends BloodGlucoseActivity implements View.On
 			try{
 			// FileWriter without append truncates, so a file from an earlier export of the same
 			// range is overwritten.
-			File outputFile = new File(Environment.getExternalStorageDirectory()+"/"+fileName);
+			File outputFile = new File(parentActivity.getExternalFilesDir(null)+"/"+fileName);
 				if(!outputFile.exists()){
 					outputFile.createNewFile();
 				}

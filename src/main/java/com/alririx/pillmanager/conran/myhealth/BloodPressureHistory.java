@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -49,6 +48,8 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 	private SectionedAdapter adapter;
 	ArrayList<Bloodpressureentity> arrSelectedHistory;
 	boolean datepick = true;
+	/** The CSV last e-mailed from this screen. */
+	String FilePath;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,6 +90,9 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 
 	protected void onDestroy() {
 		unRegisterBaseActivityReceiver();
+		// The e-mailed CSV goes with the screen, as in History.
+		if (FilePath != null)
+			new File(FilePath).delete();
 		super.onDestroy();
 	};
 
@@ -177,7 +181,7 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							String FilePath = generateBloodPressureCSVFile(strFromDate, strToDate, parentActivity);
+							FilePath = generateBloodPressureCSVFile(strFromDate, strToDate, parentActivity);
 							if (FilePath != null && FilePath.length() > 0) {
 								final String subject = "My Blood Pressure History Between " + btnFrom.getText().toString().trim() + " To " + btnTo.getText().toString().trim();
 								UDF.sendEmail(parentActivity, "", subject, getResources().getString(R.string.BloodpressureHISTORY_EMAIL_BODY), "text/csv", FilePath);
@@ -411,7 +415,7 @@ public class BloodPressureHistory extends BloodpressureActivity implements View.
 			String fileName = "BloodPressure_" + strFromDate.trim() + "_" + strToDate.trim() + ".csv";
 			BufferedWriter out = null;
 			try {
-				File outputFile = new File(Environment.getExternalStorageDirectory() + "/" + fileName);
+				File outputFile = new File(parentActivity.getExternalFilesDir(null) + "/" + fileName);
 				if (!outputFile.exists()) {
 					outputFile.createNewFile();
 				}

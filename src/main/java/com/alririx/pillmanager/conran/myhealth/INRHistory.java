@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -51,6 +50,8 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 
 	Button btnFrom, btnTo, btnclear, btn_send, btnDone;
 	boolean datepick = true;
+	/** The CSV last e-mailed from this screen. */
+	String Filepath;
 	ListView lvHostory;
 	ArrayList<INRReadingentity> arrSelectedHistory;
 
@@ -100,6 +101,9 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 	@Override
 	protected void onDestroy() {
 		unRegisterBaseActivityReceiver();
+		// The e-mailed CSV goes with the screen, as in History.
+		if (Filepath != null)
+			new File(Filepath).delete();
 		super.onDestroy();
 	}
 
@@ -222,7 +226,7 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 							} else {
 								// The dates go to the CSV writer in dd-MM-yyyy form, which also
 								// names the file.
-								String Filepath = generateINRReadingCSVFile(strFromDate,
+								Filepath = generateINRReadingCSVFile(strFromDate,
 										strToDate, parentActivity);
 	
 								if (Filepath != null && Filepath.length() > 0) {
@@ -646,10 +650,10 @@ public class INRHistory extends INRReadingActivity implements android.view.View.
 			BufferedWriter out = null;
 			try {
 
-				// The file sits in the external storage root. The same date range reuses the name,
+				// The file sits in the app's own external folder. The same date range reuses the name,
 				// and FileWriter truncates the old contents.
 				File outputFile = new File(
-						Environment.getExternalStorageDirectory() + "/"
+						parentActivity.getExternalFilesDir(null) + "/"
 								+ fileName);
 
 				if (!outputFile.exists()) {

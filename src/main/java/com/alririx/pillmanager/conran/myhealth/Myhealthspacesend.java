@@ -77,6 +77,10 @@ public class Myhealthspacesend extends AppBaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		unRegisterBaseActivityReceiver();
+		// The e-mailed CSVs go with the screen, as in History.
+		for (String path : Filepathmultipe)
+			if (path != null)
+				new File(path).delete();
 		super.onDestroy();
 	}
 

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -48,6 +47,8 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 
 	static String Tag = "BloodPressureHistory";
 	boolean datepick=true;
+	/** The CSV last e-mailed from this screen. */
+	String Filepath;
 	LinearLayout llviewcontaner;
 	Button btnFrom,btnTo,btnclear,btn_send,btnDone;
 	ListView lvHostory;
@@ -124,6 +125,9 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		unRegisterBaseActivityReceiver();
+		// The e-mailed CSV goes with the screen, as in History.
+		if (Filepath != null)
+			new File(Filepath).delete();
 		super.onDestroy();
 	}
 
@@ -188,7 +192,7 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 			
 			else
 			{
-				String Filepath = "";
+				Filepath = "";
 				String strFromDate = btnFrom.getText().toString().trim();
 				String strToDate = btnTo.getText().toString().trim();
 				if (strFromDate.length() == 0)
@@ -500,7 +504,7 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 			BufferedWriter out = null;
 			
 			try {
-				File outputFile = new File(Environment.getExternalStorageDirectory()+"/"+ fileName);
+				File outputFile = new File(parentActivity.getExternalFilesDir(null)+"/"+ fileName);
 				
 				if (!outputFile.exists())
 					outputFile.createNewFile();

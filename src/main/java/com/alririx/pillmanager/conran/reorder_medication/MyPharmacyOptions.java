@@ -258,6 +258,9 @@ public class MyPharmacyOptions extends AppBaseActivity implements View.OnClickLi
 		int prescriptiondataid = parseReply(HttpHelper.getResponseStream(params, URLS.PRESCRIPTION_POST_URL, mActivity));
 		if (prescriptiondataid < 0)
 			return false;
+		// The photo is sent: it is not kept on the device.
+		if (imageuri != null)
+			new File(Uri.parse(imageuri).getPath()).delete();
 		if (reOrderPrescription != null) {
 			prescription.setpre_valueprescriptiondataid(prescriptiondataid);
 			Prescription_detailHelper prescriptionHelper = new Prescription_detailHelper(mActivity);

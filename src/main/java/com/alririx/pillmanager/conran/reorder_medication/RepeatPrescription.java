@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,7 +115,7 @@ public class RepeatPrescription extends CloseAllAcitvty implements
 				// calling application
 				Intent i = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 				File out = new File(
-						Environment.getExternalStorageDirectory(),"prescription.jpg");
+						getExternalFilesDir(null),"prescription.jpg");
 				Uri uri = Uri.fromFile(out);
 
 				// set the image file name
@@ -138,7 +137,7 @@ public class RepeatPrescription extends CloseAllAcitvty implements
 		}else{
 			if (resultCode == RESULT_OK && requestCode == 4) {
 				File out = new File(
-						Environment.getExternalStorageDirectory(),"prescription.jpg");
+						getExternalFilesDir(null),"prescription.jpg");
 				if(!out.exists()){
 					Toast.makeText(getBaseContext(),getString(R.string.error_capture_prescription),Toast.LENGTH_LONG).show();
 					return;
@@ -161,7 +160,7 @@ public class RepeatPrescription extends CloseAllAcitvty implements
 			}
 			if(resultCode == RESULT_OK && requestCode == 8){
 				File out = new File(
-						Environment.getExternalStorageDirectory(),"prescription.jpg");
+						getExternalFilesDir(null),"prescription.jpg");
 				if(!out.exists()){
 					Toast.makeText(getBaseContext(),getString(R.string.error_capture_prescription),Toast.LENGTH_LONG).show();
 					return;
