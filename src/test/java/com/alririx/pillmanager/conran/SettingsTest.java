@@ -245,7 +245,7 @@ public class SettingsTest extends Host {
 	/**
 	 * An account is created (mismatched confirmation refused), the password reset and
 	 * changed, a wrong password refused; the chosen groups (notes, reorders) sync: the first device sends
-	 * its note, a second device signed in to the same account gets it back.
+	 * its note and a reorder, a second device signed in to the same account gets them back.
 	 */
 	@Test
 	public void sync() throws Exception {

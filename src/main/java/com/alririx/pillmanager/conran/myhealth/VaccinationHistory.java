@@ -192,7 +192,6 @@ public class VaccinationHistory extends VaccinationActivity implements View.OnCl
 			
 			else
 			{
-				Filepath = "";
 				String strFromDate = btnFrom.getText().toString().trim();
 				String strToDate = btnTo.getText().toString().trim();
 				if (strFromDate.length() == 0)
